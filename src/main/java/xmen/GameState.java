@@ -1,0 +1,24 @@
+package xmen;
+
+final class GameState {
+  public static byte lives;
+  public static byte level;
+  public static int combo;
+  public static short comboTimer;
+  public static short maxCombo;
+  public static int score;
+  public static int highScore;
+  public static byte stage;
+
+  /**
+   * highScore and stage are left untouched.
+   */
+  public static void resetCounters() {
+    combo = 0;
+    comboTimer = 0;
+    maxCombo = 0;
+    score = 0;
+    lives = 0;
+    level = 0;
+  }
+}
