@@ -221,9 +221,9 @@ abstract class Actor extends SpriteAnimator {
          BattleScreen.instance.setHighlighted(this);
          // A hit landing while pendingTimer from the previous hit is still running extends the
          // combo.
-         if(BattleScreen.instance.inFrame) {
+         if(BattleScreen.instance.worldRendered) {
             if(BattleScreen.instance.pendingTimer > 0) {
-               BattleScreen.instance.inFrame = false;
+               BattleScreen.instance.worldRendered = false;
                ++GameState.combo;
                if(GameState.combo > GameState.maxCombo) {
                   GameState.maxCombo = (short)GameState.combo;
@@ -354,7 +354,7 @@ abstract class Actor extends SpriteAnimator {
 
    public final void queueAnim(int anim) {
       if(anim >= 0 && anim < super.animations.length) {
-         SpriteFrame frame = super.animations[anim].frameAt(0);
+         SpriteFrame frame = super.animations[anim].getItem(0);
          byte cost = frame.byteCount > 3?frame.bytesA[3]:0;
          if(cost <= 100 && this.stamina >= cost) {
             super.queueAnim(anim);
@@ -396,7 +396,7 @@ abstract class Actor extends SpriteAnimator {
 
    public void setAnim(int anim) {
       if(anim >= 0 && anim < super.animations.length) {
-         SpriteFrame frame = super.animations[anim].frameAt(0);
+         SpriteFrame frame = super.animations[anim].getItem(0);
          byte cost = frame.byteCount > 3?frame.bytesA[3]:0;
          if(cost <= 100 && this.stamina >= cost) {
             super.setAnim(anim);
@@ -454,7 +454,7 @@ abstract class Actor extends SpriteAnimator {
       this.setAnim(super.defaultAnim);
    }
 
-   void onEvent() {
+   void onIdle() {
    }
 
    public final void initHealth() {

@@ -98,7 +98,7 @@ abstract class BaseCanvas extends com.pellevel.ui.UiCanvas implements Runnable {
 		// A hide during battle state 1 switches the scene to the battle's text renderer.
 		if (BattleScreen.instance != null && 
 			BattleScreen.instance.state == 1) {
-			App.canvas.setScene(BattleScreen.instance.textRenderer);
+			App.instance.setScene(BattleScreen.instance.textRenderer);
 		}
 	}
 	

@@ -97,14 +97,14 @@ final class BattleScreen extends BaseScreen
         pendingTimer = 0;
         random.setSeed(System.currentTimeMillis());
         state = 2;
-        tryAction(saveslot.progress, saveslot.lives);
+        tryAction(saveslot.levelIndex, saveslot.roomIndex);
         saveslot.restoreGame();
         updateStatTexts();
     }
 
     final void stepPlayer()
     {
-        player.step(500);
+        player.hitOthers(500);
     }
 
     private void drawTopBar(Graphics g, int y)
@@ -114,7 +114,7 @@ final class BattleScreen extends BaseScreen
         if(background.inRange)
         {
             int textY = baseY + 10;
-            App.instance.textRenderer.drawText(g, ResourceIds.text(29), 17, textY - 5, 1, -1);
+            App.instance.textRenderer.drawText(g, ResourceIds.passThrough(29), 17, textY - 5, 1, -1);
             g.setClip(0, 0, 176, 208);
             g.drawImage(App.instance.pointerImage, 3, textY - 1, 20);
             // blink flips on every call, so the arrow bobs 2 px on alternate frames.
@@ -152,7 +152,7 @@ final class BattleScreen extends BaseScreen
 
         // The loop moved baseY down 14, so the label sits one row below the top line.
         baseY -= 13;
-        App.instance.textRenderer.drawText(g, ResourceIds.text(57), 76, baseY, 1, 0xde4a00);
+        App.instance.textRenderer.drawText(g, ResourceIds.passThrough(57), 76, baseY, 1, 0xde4a00);
         TextDraw.drawText(g, scoreText, 172, baseY, 2, -1);
     }
 
@@ -265,7 +265,7 @@ final class BattleScreen extends BaseScreen
         {
             g.translate(0, offsetY);
         }
-        SpriteAnimator.cameraOffset = -cameraX;
+        SpriteAnimator.viewX = -cameraX;
         worldRendered = true;
         // All actors apply motion before any of them ticks. The count is taken up front, so
         // objects added during these passes are first updated next frame.
@@ -276,16 +276,16 @@ final class BattleScreen extends BaseScreen
         for(int idx = 0; idx < count; idx++)
             ((Actor)objects.elementAt(idx)).tick();
 
-        background.track(player);
+        background.checkProximity(player);
         drawScene(g);
         int layerCount = objects.size();
         for(int idx = 0; idx < layerCount; idx++)
         {
             Actor object = (Actor)objects.elementAt(idx);
-            object.paintLayer(g, 0);
+            object.drawShadow(g, 0);
         }
 
-        background.paint(g);
+        background.paintHint(g);
         // order objects by depth so lower ones are drawn last
         int total = objects.size();
         int first = 0;
@@ -327,7 +327,7 @@ final class BattleScreen extends BaseScreen
         }
 
         g.translate(0, -offsetY);
-        SpriteAnimator.cameraOffset = 0;
+        SpriteAnimator.viewX = 0;
     }
 
     /**
@@ -405,8 +405,8 @@ final class BattleScreen extends BaseScreen
             swapFailTimer--;
             if(swapFailTimer > 5 || swapFailTimer % 3 > 0)
             {
-                int x = App.instance.textRenderer.measureText(g, instance.getOtherPlayer().prevAnim, 5, y + 33, 1, 0, 0, 0xff0000);
-                App.instance.textRenderer.measureText(g, ResourceIds.text(172), x, y + 33, 1, 0, 0, 0xff0000);
+                int x = App.instance.textRenderer.drawText(g, instance.getOtherPlayer().prevAnim, 5, y + 33, 1, 0, 0, 0xff0000);
+                App.instance.textRenderer.drawText(g, ResourceIds.passThrough(172), x, y + 33, 1, 0, 0, 0xff0000);
             }
             // While that message shows, the highlighted bar is not drawn and its timer does not
             // run down.
@@ -430,7 +430,7 @@ final class BattleScreen extends BaseScreen
                     g.setColor(0xff0000);
                     g.fillRect(5, y + 31, w, 1);
                 }
-                App.instance.textRenderer.drawTextBottom(g, highlighted.prevAnim, 5, y + 33, 1, 0, 0, 0xffad00);
+                App.instance.textRenderer.drawText(g, highlighted.prevAnim, 5, y + 33, 1, 0, 0, 0xffad00);
             }
         }
     }
@@ -466,7 +466,7 @@ final class BattleScreen extends BaseScreen
         addObject(player);
         highlighted = null;
         selected = null;
-        switch(StageLoader.instance.advanceArea())
+        switch(StageLoader.instance.advance())
         {
         case 0: 
             startLevel(false);
@@ -542,12 +542,12 @@ final class BattleScreen extends BaseScreen
      * Key codes are MIDP's: 42 is '*', 49 is '1' and 51 is '3'. Fire advances dialogue before it
      * can open the trigger screen, so one press never does both.
      */
-    final void onKeyPressed(int keyCode)
+    final void handleKey(int keyCode)
     {
         switch(state)
         {
         case 1: 
-            if(App.isLeft(keyCode))
+            if(App.isCancelKey(keyCode))
             {
                 App.instance.setScene(instance.textRenderer);
                 break;
@@ -568,8 +568,8 @@ final class BattleScreen extends BaseScreen
                 break;
             }
             // This runs before the '1' and '3' checks, so those keys also reach the player.
-            if(player.regenerating && Actor.autoPlay)
-                player.setType(keyCode);
+            if(player.regenerating && Actor.updating)
+                player.applySkill(keyCode);
             // '1' spends one life for 30 health; the break ends handling even with no lives left.
             if(keyCode == 49)
             {
@@ -610,8 +610,8 @@ final class BattleScreen extends BaseScreen
         switch(state)
         {
         case 1: 
-            if(player.regenerating && Actor.autoPlay)
-                player.setAttacking(keyCode);
+            if(player.regenerating && Actor.updating)
+                player.startRecovery(keyCode);
             break;
         }
     }
@@ -628,7 +628,7 @@ final class BattleScreen extends BaseScreen
             switchPlayer();
     }
 
-    final void render(Graphics g)
+    final void paintScreen(Graphics g)
     {
         switch(state)
         {
@@ -639,7 +639,7 @@ final class BattleScreen extends BaseScreen
                 pendingTimer--;
                 if(pendingTimer == 0)
                 {
-                    GameState.mult0 = 0;
+                    GameState.combo = 0;
                     updateStatTexts();
                 }
             }
@@ -653,11 +653,11 @@ final class BattleScreen extends BaseScreen
                 drawTiledImage(g, App.instance.portraits[4], 110, 90, 24);
                 drawTiledImage(g, App.instance.portraits[3], 120, 100, 24);
             }
-            if(GameState.mult0 > 0)
+            if(GameState.combo > 0)
             {
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(App.instance.bannerImage, 148, 35, 20);
-                App.instance.drawNumber(g, 130, 34, GameState.mult0, 20);
+                App.instance.drawNumber(g, 130, 34, GameState.combo, 20);
             }
             if(dialogueIndex != -1)
                 drawBottomPanel(g, 155);
@@ -712,7 +712,7 @@ final class BattleScreen extends BaseScreen
                     g.fillRect(0, ScreenPainter.panelLeft - 4, 176, 1);
                     g.fillRect(0, (ScreenPainter.panelLeft + 6) + 4, 176, 1);
                     g.drawImage(App.instance.flashImage, 150, ScreenPainter.panelLeft - 15, 20);
-                    App.instance.textRenderer.drawTextBottom(g, player.prevAnim, 26, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
+                    App.instance.textRenderer.drawText(g, player.prevAnim, 26, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
                     break;
 
                 case 4: // '\004'
@@ -720,7 +720,7 @@ final class BattleScreen extends BaseScreen
                     g.fillRect(0, ScreenPainter.panelLeft - 4, 176, 1);
                     g.fillRect(0, (ScreenPainter.panelLeft + 6) + 4, 176, 1);
                     g.drawImage(App.instance.flashImage, 110, ScreenPainter.panelLeft - 15, 20);
-                    App.instance.textRenderer.drawTextBottom(g, player.prevAnim, 66, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
+                    App.instance.textRenderer.drawText(g, player.prevAnim, 66, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
                     break;
 
                 case 5: // '\005'
@@ -730,7 +730,7 @@ final class BattleScreen extends BaseScreen
                     g.fillRect(0, ScreenPainter.panelLeft - 4, 176, 1);
                     g.fillRect(0, (ScreenPainter.panelLeft + 6) + 4, 176, 1);
                     g.drawImage(App.instance.flashImage, 90, ScreenPainter.panelLeft - 15, 20);
-                    App.instance.textRenderer.drawTextBottom(g, player.prevAnim, 86, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
+                    App.instance.textRenderer.drawText(g, player.prevAnim, 86, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
                     break;
                 }
                 flashFrames--;
@@ -751,10 +751,10 @@ final class BattleScreen extends BaseScreen
                 frame = fadeFrame < 7 ? fadeFrame : 7;
                 g.fillRect(0, (ScreenPainter.panelLeft + 3) - frame, 176, frame + frame + 2);
                 if(frame == 7)
-                    App.instance.textRenderer.drawTextBottom(g, ResourceIds.text(177), ScreenPainter.panelMid, ScreenPainter.panelLeft - 2, 1, 0, 1, -1);
+                    App.instance.textRenderer.drawText(g, ResourceIds.passThrough(177), ScreenPainter.panelMid, ScreenPainter.panelLeft - 2, 1, 0, 1, -1);
                 if(fadeFrame >= 40)
-                    if(autoPlay && App.instance.musicPlayer.isPlaying()) {
-                        App.instance.setScene(App.instance.musicPlayer);
+                    if(autoPlay && App.instance.resumeScreen.recordScore()) {
+                        App.instance.setScene(App.instance.resumeScreen);
                     } else {
                         App.instance.setScene(App.instance.menuScreen);
                     }
@@ -786,7 +786,7 @@ final class BattleScreen extends BaseScreen
             }
             // Sleep paces the frame; only an exception reaches the break.
             try {
-                Thread.sleep(BaseCanvas.frameWaitingMs);
+                Thread.sleep(BaseCanvas.frameTime);
                 return;
             } catch(Exception exception) {}
             break;
@@ -805,7 +805,7 @@ final class BattleScreen extends BaseScreen
                 // 29 hands over to live play.
                 case 23:
                     scene = ActionTable.instance.select();
-                    scene.init();
+                    scene.loadImages();
                     startLevel(true);
                     break;
 
@@ -845,7 +845,7 @@ final class BattleScreen extends BaseScreen
                 if(stepIndex > 6 && stepIndex < 23)
                 {
                     // prepare the next enemy type used in this row
-                    int mask = StageLoader.instance.currentRow().count;
+                    int mask = StageLoader.instance.currentRow().size;
                     // Only slots whose bit is set in the row's count mask get an enemy type
                     // prepared, one slot per frame. Unset slots are skipped by advancing
                     // stepIndex, so the bar jumps; steps 7..18 map to slots 0..11.
@@ -877,7 +877,7 @@ final class BattleScreen extends BaseScreen
             }
 
         case 2: // '\002'
-            ((BaseCanvas)App.instance).paintScene(g, 0);
+            ((BaseCanvas)App.instance).fillBackground(g, 0);
             try
             {
                 int step = 119;
@@ -936,7 +936,7 @@ final class BattleScreen extends BaseScreen
                     {
                         pendingState = App.instance.pendingState;
                         PoolEffect.preload();
-                        background.reset();
+                        background.init();
                         break;
                     }
                     stepIndex = 17;
@@ -981,15 +981,17 @@ final class BattleScreen extends BaseScreen
                         break;
                     }
                     // The final stage has no enemies, so the list is emptied and preparation is
-                    // skipped by the jump to 32 below.
+                    // skipped by the jump to 32 below. The active player is still set, for the
+                    // dialogue and the status bar.
                     objects.removeAllElements();
+                    player = players[iconY];
                     System.gc();
                     break;
 
                 // Step 33 starts play. mainScreen goes false, so later intros take the short path.
                 case 33:
                     scene = ActionTable.instance.select();
-                    scene.init();
+                    scene.loadImages();
                     startLevel(true);
                     state = 1;
                     mainScreen = false;
@@ -1009,7 +1011,7 @@ final class BattleScreen extends BaseScreen
                         if(!isFinalStage())
                         {
                             // prepare the next enemy type used in this row
-                            int mask = StageLoader.instance.currentRow().count;
+                            int mask = StageLoader.instance.currentRow().size;
                             while(stepIndex - 17 < slotEnemies.length)
                             {
                                 int slot = stepIndex - 17;
@@ -1060,7 +1062,7 @@ final class BattleScreen extends BaseScreen
             break;
 
         case 3: // '\003'
-            ((BaseCanvas)App.instance).paintScene(g, 0);
+            ((BaseCanvas)App.instance).fillBackground(g, 0);
             try
             {
                 int step = 119;
@@ -1120,8 +1122,8 @@ final class BattleScreen extends BaseScreen
                 if(stepIndex > 5)
                 {
                     int x = sx + App.instance.drawLabel(g, sx, 63, 0);
-                    if(StageLoader.instance.cellIndex() < 16)
-                        x += App.instance.drawNumber(g, x, 66, 1 + StageLoader.instance.cellIndex() / 4, 20);
+                    if(StageLoader.instance.previousRow() < 16)
+                        x += App.instance.drawNumber(g, x, 66, 1 + StageLoader.instance.previousRow() / 4, 20);
                     else
                         x += App.instance.drawNumber(g, x, 66, 5, 20);
                     App.instance.drawLabel(g, x, 63, 1);
@@ -1131,20 +1133,20 @@ final class BattleScreen extends BaseScreen
                 if(stepIndex > 8)
                 {
                     ((BaseCanvas)App.instance).pause(200L);
-                    App.instance.textRenderer.drawText(g, ResourceIds.text(57), 16, 99, 1, -1);
+                    App.instance.textRenderer.drawText(g, ResourceIds.passThrough(57), 16, 99, 1, -1);
                     TextDraw.drawText(g, scoreText, 156, 99, 2, -1);
                 }
                 if(stepIndex > 9)
                 {
-                    int x = App.instance.textRenderer.drawText(g, ResourceIds.text(173), 16, 115, 1, -1);
-                    App.instance.textRenderer.drawText(g, ResourceIds.text(288), x + 3, 115, 1, -1);
+                    int x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(173), 16, 115, 1, -1);
+                    App.instance.textRenderer.drawText(g, ResourceIds.passThrough(288), x + 3, 115, 1, -1);
                     TextDraw.drawText(g, "2000", x + 13, 115, 0, -1);
                     TextDraw.drawText(g, String.valueOf(GameState.combo * 2000), 156, 115, 2, -1);
                 }
                 if(stepIndex > 10)
                 {
-                    int x = App.instance.textRenderer.drawText(g, ResourceIds.text(174), 16, 131, 1, -1);
-                    App.instance.textRenderer.drawText(g, ResourceIds.text(288), x + 3, 131, 1, -1);
+                    int x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(174), 16, 131, 1, -1);
+                    App.instance.textRenderer.drawText(g, ResourceIds.passThrough(288), x + 3, 131, 1, -1);
                     TextDraw.drawText(g, "100", x + 13, 131, 0, -1);
                     TextDraw.drawText(g, String.valueOf(GameState.comboTimer * 100), 156, 131, 2, -1);
                 }
@@ -1153,13 +1155,13 @@ final class BattleScreen extends BaseScreen
                     g.setClip(0, 0, 176, 208);
                     g.setColor(0x631900);
                     ScreenPainter.fillInsetRect(g, 9, 149, 157, 18);
-                    App.instance.textRenderer.drawText(g, ResourceIds.text(175), 16, 149, 1, -1);
+                    App.instance.textRenderer.drawText(g, ResourceIds.passThrough(175), 16, 149, 1, -1);
                     TextDraw.drawText(g, String.valueOf(GameState.highScore), 156, 149, 2, -1);
                 }
                 // After the tally the prompt blinks on odd steps.
                 if(stepIndex > 12 && stepIndex % 2 == 1)
                 {
-                    App.instance.textRenderer.drawTextBottom(g, ResourceIds.text(43), ScreenPainter.panelMid, 169, 1, 0, 1, -1);
+                    App.instance.textRenderer.drawText(g, ResourceIds.passThrough(43), ScreenPainter.panelMid, 169, 1, 0, 1, -1);
                 }
                 stepIndex++;
                 break;
@@ -1239,7 +1241,7 @@ final class BattleScreen extends BaseScreen
      */
     final void clearScene()
     {
-        scene.dispose();
+        scene.unload();
         objects.removeAllElements();
         for(int i = 0; i < slotEnemies.length; i++)
             slotEnemies[i].release();
@@ -1261,7 +1263,7 @@ final class BattleScreen extends BaseScreen
 
     static void updateStatTexts()
     {
-        String.valueOf(GameState.mult0 + 1);
+        String.valueOf(GameState.combo + 1);
         scoreText = String.valueOf(GameState.score);
         comboTimerText = String.valueOf(GameState.comboTimer);
         livesText = String.valueOf(GameState.lives);
@@ -1321,8 +1323,8 @@ final class BattleScreen extends BaseScreen
         StageObject cell = StageLoader.instance.currentCell();
         shakeFrames = 0;
         exitFrames = 0;
-        levelStartX = cell.startX;
-        levelEndX = cell.endX;
+        levelStartX = cell.posX;
+        levelEndX = cell.posY;
         groundY = scene.groundY;
         mapHeight = scene.mapHeight;
         dialogueIndex = -1;
@@ -1330,13 +1332,13 @@ final class BattleScreen extends BaseScreen
         targetX = levelStartX;
         SpriteAnimator.setBounds(levelStartX, groundY, levelEndX, mapHeight);
         Actor.setUpdating(false);
-        background.triggered = false;
+        background.active = false;
         // The final stage spawns nothing and leaves the player as it is.
         if(isFinalStage())
             return;
-        player.stepCounter = 0;
-        player.restartAnim();
-        for(int i = 0; i < cell.spawnCount; i++)
+        player.moveDirection = 0;
+        player.restoreDefaults();
+        for(int i = 0; i < cell.spriteCount; i++)
         {
             HitBox frame = cell.sprites[i];
             // type 100 marks the trigger instead of an enemy
@@ -1349,7 +1351,7 @@ final class BattleScreen extends BaseScreen
                 // groundY for y, and damage sets the maximum health.
                 Enemy enemy = slotEnemies[frame.hitW].obtain();
                 enemy.placeAt(frame.delay, frame.state + groundY);
-                enemy.aiState = -1;
+                enemy.pendingAction = -1;
                 enemy.maxHealth = frame.damage;
                 enemy.hitX = frame.hitX;
                 enemy.hitY = frame.hitY;
@@ -1366,11 +1368,11 @@ final class BattleScreen extends BaseScreen
         {
             // Halfway between the ground line and y=148, since - binds tighter than >>. groundY
             // 100 gives 100 + 24 = 124.
-            if(StageLoader.instance.gameMode == 0)
+            if(StageLoader.instance.cellIndex == 0)
                 player.placeAt(ScreenPainter.panelTop,
                     scene.groundY + (148 - scene.groundY >> 1));
             cameraX = targetX;
-            player.progressStep();
+            player.restoreDefaults();
             hintTimer = 5;
             Actor.setUpdating(false);
         }
@@ -1424,9 +1426,9 @@ final class BattleScreen extends BaseScreen
                         actor.beginAttack();
                     } catch (Exception ex) {}
                     actor.placeAt(player.posX, player.posY);
-                    actor.progressStep();
+                    actor.restoreDefaults();
                     player = actor;
-                    Actor effect = instance.pendingState.obtain(5, player.posX, player.posY, 1);
+                    Actor effect = instance.pendingState.spawn(5, player.posX, player.posY, 1);
                     instance.addObject(effect);
                     return;
                 }

@@ -48,12 +48,12 @@ final class CharacterState extends LeveledActor {
     */
    final void applySkill(int keyCode) {
       int key;
-      if ((key = this.mapKey(keyCode)) == -1) {
+      if ((key = this.handleKey(keyCode)) == -1) {
          return;
       }
 
       int state;
-      switch(state = this.getState()) {
+      switch(state = this.getQueuedAnim()) {
       // Key 53 chains 10 -> 11 -> 12. State 10 returns here, so the direction strikes at the end
       // never run from it.
       case 10:
@@ -94,7 +94,7 @@ final class CharacterState extends LeveledActor {
             }
          }
 
-         if (state != this.stateStand && state != this.stateMove) {
+         if (state != this.stateStand && state != this.defaultAnim) {
             // Only a jump can cancel a kick, and only with skill 7 learned.
             if (this.skillLevels[7] >= 0 && contains(kickIds, state)) {
                switch(key) {
@@ -183,7 +183,7 @@ final class CharacterState extends LeveledActor {
    public final void applyMotion() {
       super.applyMotion();
       // Healing animation restores health per frame depending on the skill level
-      if (Actor.gameRunning && 8 == this.animIndex) {
+      if (Actor.updating && 8 == this.animIndex) {
          // Summed over frames 0-3, the heal is 10 at level -1, 13 at 0, 15 at 1 and 20 at 2.
          // Higher levels and later frames add nothing.
          switch(this.skillLevels[0]) {

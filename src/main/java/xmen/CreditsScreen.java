@@ -10,35 +10,35 @@ final class CreditsScreen extends MapScreen
     boolean creditsDone;
     
     CreditsScreen() {
-        super(-1, GameCanvas.instance.menuScreen);
+        super(-1, App.instance.menuScreen);
     }
     
-    final void onKey(final int n) {
+    final void handleKey(final int n) {
     }
     
-    final void drawScreen(final Graphics graphics) {
+    final void paintScreen(final Graphics graphics) {
         // The field moves up 3 per draw, and each text block is laid out below where the previous
         // block ended.
         int scrollY = this.scrollY;
         graphics.setClip(0, 0, 176, 208);
-        ((MainCanvas) GameCanvas.instance).fillBackground(graphics, 0);
+        ((BaseCanvas) App.instance).fillBackground(graphics, 0);
         if (this.creditsDone) {
             // When finished, returns to the resume screen during an auto-play battle if one is
             // available, otherwise to the menu.
-            if (BattleScreen.instance != null && BattleScreen.instance.autoPlay && GameCanvas.instance.resumeScreen.isAvailable()) {
-                GameCanvas.instance.setScene(GameCanvas.instance.resumeScreen);
+            if (BattleScreen.instance != null && BattleScreen.instance.autoPlay && App.instance.resumeScreen.recordScore()) {
+                App.instance.setScene(App.instance.resumeScreen);
             }
             else {
-                GameCanvas.instance.setScene(GameCanvas.instance.menuScreen);
+                App.instance.setScene(App.instance.menuScreen);
             }
         }
         else {
             scrollY += 10;
-            int n = GameCanvas.instance.font.drawTextBlock(graphics, "【开发团队】~~制作人~Alex Carter~Jordan Miles~~执行制作人~Casey Brooks~~程序设计~Taylor Reed~~游戏设计~Morgan Hale~Riley Stone~~关卡设计~Quinn Ward~~美术设计~Avery Lane~Parker Cole~Drew Mason~~动画制作~Sam Porter~Jamie Frost~Robin Grant~Skyler Dunn~Dana Hart~~音乐制作~Blake Ford~~测试经理~Cameron West", '~', 15, scrollY, 1, 2, 0, 0, 208, -1);
+            int n = App.instance.textRenderer.drawTextBlock(graphics, "【开发团队】~~制作人~Alex Carter~Jordan Miles~~执行制作人~Casey Brooks~~程序设计~Taylor Reed~~游戏设计~Morgan Hale~Riley Stone~~关卡设计~Quinn Ward~~美术设计~Avery Lane~Parker Cole~Drew Mason~~动画制作~Sam Porter~Jamie Frost~Robin Grant~Skyler Dunn~Dana Hart~~音乐制作~Blake Ford~~测试经理~Cameron West", '~', 15, scrollY, 1, 2, 0, 0, 208, -1);
             scrollY = n + 40;
-            n = GameCanvas.instance.font.drawTextBlock(graphics, "【汉化制作团队】~~制作人~赵明远~~设计~刘海涛~孙志强~~程序~周文斌~~美术~吴磊~~文本翻译~刘海涛~孙志强~~测试~郑浩~冯杰~何建平", '~', 15, scrollY, 1, 2, 0, 0, 208, -1);
+            n = App.instance.textRenderer.drawTextBlock(graphics, "【汉化制作团队】~~制作人~赵明远~~设计~刘海涛~孙志强~~程序~周文斌~~美术~吴磊~~文本翻译~刘海涛~孙志强~~测试~郑浩~冯杰~何建平", '~', 15, scrollY, 1, 2, 0, 0, 208, -1);
             scrollY = n + 40;
-            int n2 = GameCanvas.instance.font.drawTextBlock(graphics, "(C)示例科技有限公司2005~版本：1.0.0~语言：简体中文~详情：~www.studio.example~客服信息：~发送邮件至：~cs@studio.example~或致电~010-55500000~~X战警2在Brightwave版权下制作发行;Brightwave为Stonegate公司的注册商标。~Examplesoft 2005年版权所有~~", '~', 5, scrollY, 1, 2, 0, 0, 208, -1);
+            int n2 = App.instance.textRenderer.drawTextBlock(graphics, "(C)示例科技有限公司2005~版本：1.0.0~语言：简体中文~详情：~www.studio.example~客服信息：~发送邮件至：~cs@studio.example~或致电~010-55500000~~X战警2在Brightwave版权下制作发行;Brightwave为Stonegate公司的注册商标。~Examplesoft 2005年版权所有~~", '~', 5, scrollY, 1, 2, 0, 0, 208, -1);
             graphics.setClip(0, 0, 176, 208);
             graphics.setColor(0);
             // Black 30-pixel bands at the top and bottom hide text as it scrolls in and out.

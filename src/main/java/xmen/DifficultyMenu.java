@@ -20,8 +20,9 @@ final class DifficultyMenu extends Screen {
 		this.footer = ResourceIds.passThrough(8);
 	}
 	
-	final void renderMenu(Graphics g, int y) {
-		((BaseCanvas) App.canvas).fillBackground(g, 0);
+	final void drawMenu(Graphics g, int y) {
+		((BaseCanvas) App.instance).fillBackground(g, 0);
+		super.drawMenu(g, y);
 	}
 	
 	final void handleKey(int keyCode) {
@@ -34,31 +35,31 @@ final class DifficultyMenu extends Screen {
 				switch (selectedIndex) {
 					case 0:
 						StageLoader.instance.load("/stage/n_stage.xss");
-						changeScene(App.canvas.player);
+						changeScene(App.instance.player);
 						break;
 					case 1:
 						StageLoader.instance.load("/stage/h_stage.xss");
-						changeScene(App.canvas.player);
+						changeScene(App.instance.player);
 						break;
 					case 2:
 						StageLoader.instance.load("/stage/l_stage.xss");
-						changeScene(App.canvas.player);
+						changeScene(App.instance.player);
 						break;
 				}
 			}
-			// This runs after the confirm branch. When both apply, App.canvas.scene is the last
+			// This runs after the confirm branch. When both apply, App.instance.menuScreen is the last
 			// scene set.
 			if (App.isSelectKey(keyCode)) {
-				changeScene(App.canvas.scene);
+				changeScene(App.instance.menuScreen);
 			}
 		} catch (Exception ex) {
-			// Any failure, including a stage file that fails to load, returns to App.canvas.scene.
-			changeScene(App.canvas.scene);
+			// Any failure, including a stage file that fails to load, returns to App.instance.menuScreen.
+			changeScene(App.instance.menuScreen);
 		}
 	}
 	
 	final void changeScene(BaseScreen scene) {
-		App.canvas.setScene(scene);
+		App.instance.setScene(scene);
 	}
 	
 	final void onEnter() {

@@ -39,8 +39,8 @@ final class EffectObject extends Actor {
    }
 
    public final void tick() {
-      if (Actor.gameRunning && (this.animIndex == 7 || this.animIndex == 8)) {
-         if (this.currentFrame.hasShorts && this.collidesWith(BattleScreen.instance.player)) {
+      if (Actor.updating && (this.animIndex == 7 || this.animIndex == 8)) {
+         if (this.currentFrame.hasShorts && this.overlapsHitbox(BattleScreen.instance.player)) {
             // Contact with the player adds 5 to the combo timer for animation 8 and 1 for
             // animation 7. Setting the timer to 1 makes the next animation end stop regeneration.
             if (this.animIndex == 8) {
@@ -68,7 +68,7 @@ final class EffectObject extends Actor {
       }
 
       // The caller acts as prototype: its state is copied into the returned object.
-      this.copyTo(effect);
+      this.copyResourcesTo(effect);
       return effect;
    }
 

@@ -28,6 +28,12 @@ final class Enemy extends Actor {
      * -1 means the current step has no timeout.
      */
     int waitTicks = 0;
+    /** Spawn values from the stage file, kept as read. */
+    int hitX;
+    int hitY;
+    int velocityX;
+    int velocityY;
+    int hitH;
 
     Enemy() {
         this.alive = true;
@@ -633,12 +639,12 @@ final class Enemy extends Actor {
         }
         // Frame params hold the type, damage scale and hitbox id in slots 0, 1 and 2. A missing
         // slot reads as 0.
-        int hitboxId = this.currentFrame.paramCount > 2 ? (int)this.currentFrame.params[2] : 0;
+        int hitboxId = this.currentFrame.byteCount > 2 ? (int)this.currentFrame.bytesA[2] : 0;
         int frameType = 0;
         int damage = 0;
-        if (this.currentFrame.attacking) {
-            frameType = this.currentFrame.paramCount > 0 ? (int)this.currentFrame.params[0] : 0;
-            damage = this.currentFrame.paramCount > 1 ? (int)this.currentFrame.params[1] : 0;
+        if (this.currentFrame.hasShorts) {
+            frameType = this.currentFrame.byteCount > 0 ? (int)this.currentFrame.bytesA[0] : 0;
+            damage = this.currentFrame.byteCount > 1 ? (int)this.currentFrame.bytesA[1] : 0;
             int hitDamage = this.getPower();
             // A scale of 0 leaves the base power unchanged.
             if (damage > 0) {
@@ -750,7 +756,7 @@ final class Enemy extends Actor {
     private boolean isBlocked(int minOffset, int maxOffset, Actor target) {
         // A target that is not solid, is dead, or is at least the hit range of this enemy's
         // current animation away in y never counts, whatever its x position.
-        if (!target.currentFrame.solid || target.health <= 0 || Math.abs(target.posY - this.posY) >= this.getHitRange(this.animIndex)) {
+        if (!target.currentFrame.hasPolygons || target.health <= 0 || Math.abs(target.posY - this.posY) >= this.getHitRange(this.animIndex)) {
             return false;
         }
         // The range is measured along the facing. At posX 100 facing -1, offsets 0 and 30 give 70
@@ -762,10 +768,10 @@ final class Enemy extends Actor {
             myMin = myMax;
             myMax = tmp;
         }
-        for (int i = 0; i < target.currentFrame.blockCount; ++i) {
+        for (int i = 0; i < target.currentFrame.polyCount; ++i) {
             // For a target facing -1 the box is mirrored, so its left edge is posX - blockRight.
-            int blockMin = target.posX + (target.facing == 1 ? (int)target.currentFrame.blockLeft[i] : -target.currentFrame.blockRight[i]);
-            int blockMax = target.posX + (target.facing == 1 ? (int)target.currentFrame.blockRight[i] : -target.currentFrame.blockLeft[i]);
+            int blockMin = target.posX + (target.facing == 1 ? (int)target.currentFrame.polyXs[i] : -target.currentFrame.polyYs[i]);
+            int blockMax = target.posX + (target.facing == 1 ? (int)target.currentFrame.polyYs[i] : -target.currentFrame.polyXs[i]);
             // Only an edge strictly inside the range counts. A box that spans the whole range, or
             // whose edges sit exactly on its ends, is not reported.
             if (blockMin > myMin && blockMin < myMax || blockMax > myMin && blockMax < myMax) {
@@ -822,7 +828,7 @@ final class Enemy extends Actor {
             enemy = (Enemy)pool.elementAt(poolSize - 1);
             pool.removeElementAt(poolSize - 1);
         }
-        this.copyTo((SpriteAnimator)enemy);
+        this.copyResourcesTo((SpriteAnimator)enemy);
         enemy.moveTimer = this.moveTimer;
         enemy.frozen = this.frozen;
         enemy.maxRage = this.maxRage;

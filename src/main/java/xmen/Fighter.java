@@ -15,16 +15,16 @@ final class Fighter
   
   Fighter()
   {
-    this.characterType = 2;
-    this.prevAnim = ResourceIds.offsetId(3);
+    this.moveTimer = 2;
+    this.prevAnim = ResourceIds.passThrough(3);
     
     this.prefix = "CHARACTER3";
     
-    this.levelCaps = new int[] { ResourceIds.offsetId(252), ResourceIds.offsetId(253), ResourceIds.offsetId(254), ResourceIds.offsetId(255), ResourceIds.offsetId(256), ResourceIds.offsetId(257), ResourceIds.offsetId(258), ResourceIds.offsetId(259) };
+    this.levelCaps = new int[] { ResourceIds.passThrough(252), ResourceIds.passThrough(253), ResourceIds.passThrough(254), ResourceIds.passThrough(255), ResourceIds.passThrough(256), ResourceIds.passThrough(257), ResourceIds.passThrough(258), ResourceIds.passThrough(259) };
     
-    this.skillMax = new int[] { ResourceIds.offsetId(109), ResourceIds.offsetId(110), ResourceIds.offsetId(111), ResourceIds.offsetId(112), ResourceIds.offsetId(113), ResourceIds.offsetId(114), ResourceIds.offsetId(115), ResourceIds.offsetId(116) };
+    this.skillMax = new int[] { ResourceIds.passThrough(109), ResourceIds.passThrough(110), ResourceIds.passThrough(111), ResourceIds.passThrough(112), ResourceIds.passThrough(113), ResourceIds.passThrough(114), ResourceIds.passThrough(115), ResourceIds.passThrough(116) };
     
-    int[] labelIds = new int[] { ResourceIds.offsetId(117), ResourceIds.offsetId(118), ResourceIds.offsetId(119), ResourceIds.offsetId(120), ResourceIds.offsetId(121), ResourceIds.offsetId(122), ResourceIds.offsetId(123), ResourceIds.offsetId(124) };
+    int[] labelIds = new int[] { ResourceIds.passThrough(117), ResourceIds.passThrough(118), ResourceIds.passThrough(119), ResourceIds.passThrough(120), ResourceIds.passThrough(121), ResourceIds.passThrough(122), ResourceIds.passThrough(123), ResourceIds.passThrough(124) };
     
     // One row of costs per skill, holding one to four values.
     this.skillCosts = new int[][] { { 2 }, { 1, 1, 1, 1 }, { 2 }, { 1, 1, 1 }, { 1, 1, 1 }, { 2 }, { 1, 1, 2, 2 }, { 2 } };
@@ -68,7 +68,7 @@ final class Fighter
       switch (j) {
       // 50 to 56 are the MIDP keypad codes for keys 2 to 8.
       case 55: 
-        setAnim(this.stateGuard);
+        setAnim(this.defaultAnim);
         break;
       case 52: 
       case 54: 
@@ -119,7 +119,7 @@ final class Fighter
           }
           break;
         }
-      } else if ((i == this.stateStand) || (i == this.stateGuard)) {
+      } else if ((i == this.stateStand) || (i == this.defaultAnim)) {
         switch (j) {
         case 53: 
           setAnim(10);
@@ -202,7 +202,7 @@ final class Fighter
           BattleScreen.instance.addObject(BattleScreen.instance.pendingState.spawn(0, BattleScreen.instance.cameraX + BattleScreen.randomInt(176), SpriteAnimator.minY + BattleScreen.randomInt(SpriteAnimator.maxY - SpriteAnimator.minY), 2));
         }
       }
-      if (this.hitbox.enabled) {
+      if (this.currentFrame.hasShorts) {
         // The strike covers the whole visible width.
         strikeInRange(BattleScreen.instance.cameraX, 176);
       }

@@ -1,10 +1,12 @@
 package xmen;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ImageData {
    private byte[] data;
    private boolean compressed;
+   private boolean mirrored;
 
    public ImageData(byte[] data, boolean compressed) {
       this.data = data;
@@ -24,7 +26,17 @@ public final class ImageData {
     * createImage throws IllegalArgumentException if the bytes are not a decodable image, so call
     * unpack first for compressed data.
     */
-   public final Image toImage() {
-      return Image.createImage(this.data, 0, this.data.length);
+   public final Image createImage() {
+      Image image = Image.createImage(this.data, 0, this.data.length);
+      return this.mirrored ? Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR) : image;
+   }
+
+   /**
+    * The same image mirrored left to right.
+    */
+   public final ImageData flipped() {
+      ImageData copy = new ImageData(this.data, this.compressed);
+      copy.mirrored = !this.mirrored;
+      return copy;
    }
 }

@@ -22,7 +22,7 @@ final class MenuScreen
     }
   }
   
-  final void paint(Graphics g, int y)
+  final void drawMenu(Graphics g, int y)
   {
     // i keeps the original top, so the dialog (at 124) and the message (at 128) stay fixed however
     // far the slots advance y.
@@ -35,55 +35,55 @@ final class MenuScreen
       y = this.items[j].drawSlot(g, y, this.selectedIndex == j, this.locked[j]);
       // In mode 1 the hint is only shown for a saved, unlocked slot.
       if ((this.mode == 1) && (this.selectedIndex == j)) {
-        if ((this.locked[j]) || (!this.items[j].saved)) {
+        if ((this.locked[j]) || (!this.items[j].usedFlag)) {
           this.subtitle = -1;
         } else if (this.subtitle == -1) {
-          this.subtitle = ResourceIds.offsetId(7);
+          this.subtitle = ResourceIds.passThrough(7);
         }
       }
     }
-    if (Ui.dialog.visible)
+    if (SoftKeyBar.INSTANCE.visible)
     {
-      Ui.dialog.paint(g, i + 124);
+      SoftKeyBar.INSTANCE.paintBar(g);
     }
     else
     {
-      App.assets.textRenderer.drawLabel(g, this.messageId, ScreenPainter.panelMid, i + 128, 1, 0, 1, 16770560);
+      App.instance.textRenderer.drawText(g, this.messageId, ScreenPainter.panelMid, i + 128, 1, 0, 1, 16770560);
     }
   }
   
-  final void handleKeyPress(int key) {
+  final void handleKey(int key) {
     int i;
-    if (Ui.dialog.visible)
+    if (SoftKeyBar.INSTANCE.visible)
     {
       // A positive result means the dialog was answered. 1 confirms the overwrite; any other
       // positive value cancels and restores the prompt.
-      if ((i = Ui.dialog.handleKey(key)) > 0)
+      if ((i = SoftKeyBar.INSTANCE.pressResult(key)) > 0)
       {
         if (i == 1)
         {
           this.items[this.selectedIndex].saveSlot();
           
-          showScreen(this.pendingChoice);
+          changeScene(this.pendingChoice);
         }
         else
         {
-          this.messageId = ResourceIds.offsetId(64);
+          this.messageId = ResourceIds.passThrough(64);
         }
-        Ui.dialog.dismiss();
+        SoftKeyBar.INSTANCE.hide();
       }
       // While the dialog is open, keys never reach the menu.
       return;
     }
-    moveCursor(key);
-    if (this.confirmPressed) {
+    navigate(key);
+    if (this.confirmed) {
       // Mode 0 saves into the slot. Any other mode starts the game from it.
       if (this.mode == 0)
       {
         // Ask before overwriting a slot that already holds a save.
-        if (this.items[this.selectedIndex].saved)
+        if (this.items[this.selectedIndex].usedFlag)
         {
-          Ui.dialog.show(ResourceIds.offsetId(64));
+          SoftKeyBar.INSTANCE.show(ResourceIds.passThrough(64), true, true, 0, true);
         }
         else
         {
@@ -96,8 +96,8 @@ final class MenuScreen
     }
     // When App.handleKey reports true, the screen leaves for pendingChoice, which may be null
     // after clearChoice.
-    if (App.handleKey(key)) {
-      showScreen(this.pendingChoice);
+    if (App.isSelectKey(key)) {
+      changeScene(this.pendingChoice);
     }
   }
   
@@ -107,20 +107,20 @@ final class MenuScreen
     
     if (mode == 0)
     {
-      this.title = ResourceIds.offsetId(62);
-      this.subtitle = ResourceIds.offsetId(7);
-      this.cursor = -1;
-      this.footer = ResourceIds.offsetId(8);
-      this.messageId = ResourceIds.offsetId(64);
-      setCursor(0);
+      this.title = ResourceIds.passThrough(62);
+      this.subtitle = ResourceIds.passThrough(7);
+      this.extraLabel = -1;
+      this.footer = ResourceIds.passThrough(8);
+      this.messageId = ResourceIds.passThrough(64);
+      highlight(0);
     }
     else if (mode == 1)
     {
-      this.title = ResourceIds.offsetId(63);
-      this.subtitle = ResourceIds.offsetId(7);
-      this.cursor = -1;
-      this.footer = ResourceIds.offsetId(8);
-      this.messageId = ResourceIds.offsetId(65);
+      this.title = ResourceIds.passThrough(63);
+      this.subtitle = ResourceIds.passThrough(7);
+      this.extraLabel = -1;
+      this.footer = ResourceIds.passThrough(8);
+      this.messageId = ResourceIds.passThrough(65);
       // Mode 1 always makes the first slot selectable.
       this.locked[0] = false;
     }

@@ -43,15 +43,15 @@ final class OptionsScreen extends Screen {
 		
 		// Center of the 55-pixel box, so for x = 14 the center is 41.
 		int centerX = x + 27;
-		App.canvas.textRenderer.drawText(g, labels[iconIndex], centerX, y + 1, 1, 0, 1, -1);
+		App.instance.textRenderer.drawText(g, labels[iconIndex], centerX, y + 1, 1, 0, 1, -1);
 		g.setClip(0, 0, 176, 208);
-		items[iconIndex].begin();
-		items[iconIndex].drawIcon(g, centerX, y - 14);
-		items[iconIndex].end();
+		items[iconIndex].applyMotion();
+		items[iconIndex].drawFrame(g, centerX, y - 14);
+		items[iconIndex].updateAnim();
 		
 		// Locked items show a text label instead of the icon
 		if (isLocked) {
-			App.canvas.textRenderer.drawText(g, ResourceIds.passThrough(10), centerX, y - 30, 1, 0, 1, 16770560);
+			App.instance.textRenderer.drawText(g, ResourceIds.passThrough(10), centerX, y - 30, 1, 0, 1, 16770560);
 		} else {
 			g.setClip(0, 0, 176, 208);
 			// The icon is centered on centerX with its bottom 11 pixels above y. A 20x16 icon at x
@@ -70,11 +70,11 @@ final class OptionsScreen extends Screen {
 		ScreenPainter.drawFilledBox(g, 0, offsetY + 137 - 6, 176, 14, 6494464, 11878912);
 		
 		// Draw items
-		drawItem(g, 14, offsetY + 49 - 6, App.canvas.slots[0], 0);
-		drawItem(g, 107, offsetY + 49 - 6, App.canvas.slots[1], 1);
-		drawItem(g, 64, offsetY + 93 - 6, App.canvas.slots[4], 2);
-		drawItem(g, 14, offsetY + 137 - 6, App.canvas.slots[2], 3);
-		drawItem(g, 107, offsetY + 137 - 6, App.canvas.slots[3], 4);
+		drawItem(g, 14, offsetY + 49 - 6, App.instance.portraits[0], 0);
+		drawItem(g, 107, offsetY + 49 - 6, App.instance.portraits[1], 1);
+		drawItem(g, 64, offsetY + 93 - 6, App.instance.portraits[4], 2);
+		drawItem(g, 14, offsetY + 137 - 6, App.instance.portraits[2], 3);
+		drawItem(g, 107, offsetY + 137 - 6, App.instance.portraits[3], 4);
 		
 		// Processing after 2 selections
 		if (transitionTimer > 0) {
@@ -82,27 +82,27 @@ final class OptionsScreen extends Screen {
 			if (transitionTimer == 0) {
 				GameState.resetCounters();
 				SaveSlot saveInfo;
-				(saveInfo = new SaveSlot(0)).loadFromSettings();
+				(saveInfo = new SaveSlot(0)).captureState();
 				
 				// Both slots start from the same values and differ only in the chosen stage.
 				saveInfo.type0 = (byte) chosenStages[0];
-				saveInfo.mult0 = 100;
-				saveInfo.extra0 = 50;
-				saveInfo.state0 = 0;
-				saveInfo.data0 = null;
-				saveInfo.flags0 = null;
+				saveInfo.health0 = 100;
+				saveInfo.stamina0 = 50;
+				saveInfo.defense0 = 0;
+				saveInfo.skillLevels0 = null;
+				saveInfo.skillUnlocked0 = null;
 				saveInfo.type1 = (byte) chosenStages[1];
-				saveInfo.mult1 = 100;
-				saveInfo.extra1 = 50;
-				saveInfo.state1 = 0;
-				saveInfo.data1 = null;
-				saveInfo.flags1 = null;
+				saveInfo.health1 = 100;
+				saveInfo.stamina1 = 50;
+				saveInfo.defense1 = 0;
+				saveInfo.skillLevels1 = null;
+				saveInfo.skillUnlocked1 = null;
 				
 				// Start stage from config
-				saveInfo.progress = (byte) ConfigReader.instance.getInt("START-STAGE-NO");
+				saveInfo.levelIndex = (byte) ConfigReader.instance.getInt("START-STAGE-NO");
 				saveInfo.lives = 0;
 				
-				App.canvas.setScene(
+				App.instance.setScene(
 					new MapScreen(
 						ResourceIds.passThrough(186),
 						new BattleScreen(saveInfo)
@@ -160,12 +160,12 @@ final class OptionsScreen extends Screen {
 		
 		// Return to previous screen
 		if (App.isSelectKey(keyCode)) {
-			changeScene(App.canvas.scene);
+			changeScene(App.instance.menuScreen);
 		}
 	}
 	
 	final void paintScreen(Graphics g) {
-		((BaseCanvas) App.canvas).fillBackground(g, 0);
+		((BaseCanvas) App.instance).fillBackground(g, 0);
 		super.paintScreen(g);
 	}
 	
@@ -255,7 +255,7 @@ final class OptionsScreen extends Screen {
 		for (int i = 0; i < items.length; i++) {
 			// Five animations are taken from the pool on every entry, and onExit calls onIdle() on
 			// each.
-			items[i] = App.canvas.pool.obtain();
+			items[i] = App.instance.pendingState.obtain();
 			items[i].reset(3, -1);
 		}
 		

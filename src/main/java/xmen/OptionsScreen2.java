@@ -9,7 +9,7 @@ final class OptionsScreen2 extends UpgradeScreen {
         title = ResourceIds.passThrough(192);
     }
 
-    void paintMenuItems(Graphics g, int t) {
+    void drawMenu(Graphics g, int t) {
         // Text moves with scrollOffset. Rows sit 14 px apart, and 20 px before a new block.
         int y = t + (scrollOffset + 10);
         int x = 0;
@@ -18,41 +18,41 @@ final class OptionsScreen2 extends UpgradeScreen {
         y += 10;
         // Each call returns the x where its text ends, so chained calls continue one line. Passing
         // 2 starts a new line.
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(291), x, y, 0);
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(292), x, y, 1, -1);
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(293), x, y, 0);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(291), x, y, 0, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(292), x, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(293), x, y, 0, -1);
         y += 14;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(294), 2, y, 1, -1);
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(295), x, y, 0);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(294), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(295), x, y, 0, -1);
         y += 14;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(296), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(296), 2, y, 1, -1);
         y += 14;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(297), 2, y, 1, -1);
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(298), x, y, 0);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(297), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(298), x, y, 0, -1);
         y += 14;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(299), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(299), 2, y, 1, -1);
         y += 14;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(300), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(300), 2, y, 1, -1);
         y += 14;
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(301), 2, y, 0);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(301), 2, y, 0, -1);
         y += 14;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(302), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(302), 2, y, 1, -1);
         y += 14;
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(303), 2, y, 0);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(303), 2, y, 0, -1);
         y += 20;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(304), 2, y, 1, -1);
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(305), x, y, 0);
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(306), x, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(304), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(305), x, y, 0, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(306), x, y, 1, -1);
         y += 14;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(313), 2, y, 1, -1);
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(307), x, y, 0);
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(308), x, y, 1, -1);
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(309), x, y, 0);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(313), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(307), x, y, 0, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(308), x, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(309), x, y, 0, -1);
         y += 14;
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(310), 2, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(310), 2, y, 1, -1);
         y += 14;
-        x = App.canvas.ui.drawValue(g, ResourceIds.passThrough(311), 2, y, 0);
-        x = App.canvas.ui.drawLabel(g, ResourceIds.passThrough(312), x, y, 1, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(311), 2, y, 0, -1);
+        x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(312), x, y, 1, -1);
 
         // draw the scroll bar
         g.setColor(0x631900);
@@ -61,7 +61,7 @@ final class OptionsScreen2 extends UpgradeScreen {
         g.fillRect(170, 40 + (scrollOffset * 135) / scrollLimit, 5, 20);
     }
 
-    void handleKeyPress(int keyCode) {
+    void handleKey(int keyCode) {
         switch (keyCode) {
             case 50: // up
                 // Offsets are zero or negative; moving up adds 30 and clamps at 0, the top.
@@ -69,7 +69,7 @@ final class OptionsScreen2 extends UpgradeScreen {
                 if (scrollOffset > 0) {
                     scrollOffset = 0;
                 }
-                ((Canvas) App.canvas).repaint();
+                ((Canvas) App.instance).repaint();
                 break;
             case 56: // down
                 // Moving down subtracts 30 and clamps at scrollLimit, the bottom.
@@ -77,16 +77,16 @@ final class OptionsScreen2 extends UpgradeScreen {
                 if (scrollOffset < scrollLimit) {
                     scrollOffset = scrollLimit;
                 }
-                ((Canvas) App.canvas).repaint();
+                ((Canvas) App.instance).repaint();
                 break;
         }
-        if (App.isLeftKey(keyCode)) {
+        if (App.isCancelKey(keyCode)) {
             // Left and right keys re-dispatch the canvas's stored lastKey through this same
             // method.
-            handleKeyPress(App.canvas.lastKey);
+            super.handleKey(keyCode);
         }
-        if (App.isRightKey(keyCode)) {
-            handleKeyPress(App.canvas.lastKey);
+        if (App.isSelectKey(keyCode)) {
+            super.handleKey(keyCode);
         }
     }
 

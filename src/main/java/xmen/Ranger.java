@@ -13,16 +13,16 @@ final class Ranger
   
   Ranger()
   {
-    this.characterType = 3;
-    this.prevAnim = ResourceIds.offsetId(4);
+    this.moveTimer = 3;
+    this.prevAnim = ResourceIds.passThrough(4);
     this.prefix = "CHARACTER5";
     this.skillCosts = new int[][] { { 1, 1, 1 }, { 2 }, { 1, 1, 1 }, { 1, 1, 1 }, { 1, 1, 1 }, { 2 }, { 2 }, { 2, 2 } };
     
-    this.skillMax = new int[] { ResourceIds.offsetId(126), ResourceIds.offsetId(127), ResourceIds.offsetId(128), ResourceIds.offsetId(129), ResourceIds.offsetId(130), ResourceIds.offsetId(131), ResourceIds.offsetId(132), ResourceIds.offsetId(133) };
+    this.skillMax = new int[] { ResourceIds.passThrough(126), ResourceIds.passThrough(127), ResourceIds.passThrough(128), ResourceIds.passThrough(129), ResourceIds.passThrough(130), ResourceIds.passThrough(131), ResourceIds.passThrough(132), ResourceIds.passThrough(133) };
     
-    int[] labelIds = new int[] { ResourceIds.offsetId(134), ResourceIds.offsetId(135), ResourceIds.offsetId(136), ResourceIds.offsetId(137), ResourceIds.offsetId(138), ResourceIds.offsetId(139), ResourceIds.offsetId(140), ResourceIds.offsetId(15) };
+    int[] labelIds = new int[] { ResourceIds.passThrough(134), ResourceIds.passThrough(135), ResourceIds.passThrough(136), ResourceIds.passThrough(137), ResourceIds.passThrough(138), ResourceIds.passThrough(139), ResourceIds.passThrough(140), ResourceIds.passThrough(141) };
     
-    this.levelCaps = new int[] { ResourceIds.offsetId(268), ResourceIds.offsetId(269), ResourceIds.offsetId(270), ResourceIds.offsetId(271), ResourceIds.offsetId(272), ResourceIds.offsetId(273), ResourceIds.offsetId(274), ResourceIds.offsetId(275) };
+    this.levelCaps = new int[] { ResourceIds.passThrough(268), ResourceIds.passThrough(269), ResourceIds.passThrough(270), ResourceIds.passThrough(271), ResourceIds.passThrough(272), ResourceIds.passThrough(273), ResourceIds.passThrough(274), ResourceIds.passThrough(275) };
   }
   
   final void playHurt()
@@ -39,7 +39,7 @@ final class Ranger
   public final void drawShadow(Graphics g, int xOffset)
   {
     // pet is created in setAttacking, so that must run before this.
-    if (this.pet.active)
+    if (this.pet.regenerating)
     {
       this.pet.reset();
       this.pet.posX = this.posX;
@@ -69,7 +69,7 @@ final class Ranger
   }
   
   final int getPower() {
-    if (this.pet.active) {
+    if (this.pet.regenerating) {
       // The pet bonus is 2 per level step: level -1 gives +2, level 2 gives +8. Any other level
       // falls back to super.getPower().
       switch (this.skillLevels[0]) {
@@ -93,9 +93,9 @@ final class Ranger
       return;
     }
     // This is checked before the state switch, so key 7 recalls an active pet from any state.
-    if ((this.skillLevels[6] >= 0) && (j == 55) && (this.pet.active)) {
+    if ((this.skillLevels[6] >= 0) && (j == 55) && (this.pet.regenerating)) {
       queueAnim(23);
-      this.pet.active = false;
+      this.pet.regenerating = false;
       return;
     }
     int i;
@@ -141,7 +141,7 @@ final class Ranger
           }
           break;
         }
-      } else if ((i == this.stateStand) || (i == this.stateGuard)) {
+      } else if ((i == this.stateStand) || (i == this.defaultAnim)) {
         switch (j) {
         case 53: 
           setAnim(10);
@@ -164,7 +164,7 @@ final class Ranger
     {
       // The pet is obtained once and reused when images are reloaded.
       this.pet = BattleScreen.instance.pendingState.obtain();
-      this.pet.active = false;
+      this.pet.regenerating = false;
     }
   }
   
@@ -173,7 +173,7 @@ final class Ranger
     super.onAnimEnd(anim);
     if (anim == 8) {
       // The end of animation 8 activates the pet.
-      this.pet.activate(2, 15);
+      this.pet.reset(2, 15);
     }
   }
   
@@ -187,7 +187,7 @@ final class Ranger
     super.applyMotion();
     
     if ((Actor.updating) && (this.animIndex == 23) && 
-      (this.hitbox.enabled))
+      (this.currentFrame.hasShorts))
     {
       BattleScreen.instance.shakeFrames = 3;
       strikeInRange(BattleScreen.instance.cameraX, 176);

@@ -13,17 +13,17 @@ final class RankScreen
   
   RankScreen()
   {
-    title = ResourceIds.offsetId(61);
+    title = ResourceIds.passThrough(61);
     footer = -1;
-    cursor = -1;
-    subtitle = ResourceIds.offsetId(8);
+    extraLabel = -1;
+    subtitle = ResourceIds.passThrough(8);
     for (int i = 0; i < entries.length; i++) {
       entries[i] = new SaveRecord();
     }
     selectedIndex = 0;
   }
   
-  final void paint(Graphics g, int y)
+  final void drawMenu(Graphics g, int y)
   {
     // The clip is the full 176x208 screen, both before and after the entries draw.
     g.setClip(0, 0, 176, 208);

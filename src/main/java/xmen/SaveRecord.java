@@ -33,22 +33,22 @@ final class SaveRecord
         graphics.setColor(0);
         ScreenPainter.fillInsetRect(graphics, 23, n + 3, 10, 12);
         ScreenPainter.fillInsetRect(graphics, 37, n + 3, 122, 12);
-        GameCanvas.instance.font.drawText(graphics, ResourceIds.passThrough(282 + n2), 25, n + 3, 1, 6494464);
+        App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(282 + n2), 25, n + 3, 1, 6494464);
         graphics.setClip(0, 0, 176, 208);
         if (this.score > -1) {
             graphics.setColor(0);
             ScreenPainter.fillInsetRect(graphics, 37, n + 16, 64, 12);
             ScreenPainter.fillInsetRect(graphics, 103, n + 16, 56, 12);
-            GameCanvas.instance.font.drawText(graphics, ResourceIds.passThrough(57), 47, n + 4, 1, 6494464);
-            TextDraw.drawString(graphics, this.scoreText, 150, n + 4, 2, -1);
-            int n3 = 39 + TextDraw.drawString(graphics, this.dayText, 39, n + 17, 0, -1);
-            GameCanvas.instance.font.drawText(graphics, ResourceIds.passThrough(280), n3, n + 17, 1, -1);
+            App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(57), 47, n + 4, 1, 6494464);
+            TextDraw.drawText(graphics, this.scoreText, 150, n + 4, 2, -1);
+            int n3 = 39 + TextDraw.drawText(graphics, this.dayText, 39, n + 17, 0, -1);
+            App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(280), n3, n + 17, 1, -1);
             int n4 = n3 + 8;
-            n3 = n4 + TextDraw.drawString(graphics, this.monthText, n4, n + 17, 0, -1);
-            GameCanvas.instance.font.drawText(graphics, ResourceIds.passThrough(280), n3, n + 17, 1, -1);
+            n3 = n4 + TextDraw.drawText(graphics, this.monthText, n4, n + 17, 0, -1);
+            App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(280), n3, n + 17, 1, -1);
             int n5 = n3 + 8;
-            TextDraw.drawString(graphics, this.yearText, n5, n + 17, 0, -1);
-            n3 = GameCanvas.instance.font.drawText(graphics, ResourceIds.passThrough(59), 106, n + 17, 1, 16755968) + 2;
+            TextDraw.drawText(graphics, this.yearText, n5, n + 17, 0, -1);
+            n3 = App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(59), 106, n + 17, 1, 16755968) + 2;
             String levelText;
             // Levels below 16 display as group and stage: level 6 shows 2 and 3. From 16 on, the
             // first number is 5 and the second is level - 15, so 17 shows 5 and 2.
@@ -58,8 +58,8 @@ final class SaveRecord
             else {
                 levelText = "5";
             }
-            int n6 = n3 + TextDraw.drawString(graphics, levelText, n3, n + 17, 0, -1);
-            GameCanvas.instance.font.drawText(graphics, ResourceIds.passThrough(280), n6, n + 17, 1, -1);
+            int n6 = n3 + TextDraw.drawText(graphics, levelText, n3, n + 17, 0, -1);
+            App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(280), n6, n + 17, 1, -1);
             n6 += 8;
             String stageText;
             if (this.level < 16) {
@@ -68,10 +68,10 @@ final class SaveRecord
             else {
                 stageText = new StringBuffer().append("").append(this.level - 15).toString();
             }
-            TextDraw.drawString(graphics, stageText, n6, n + 17, 0, -1);
+            TextDraw.drawText(graphics, stageText, n6, n + 17, 0, -1);
         }
         else {
-            GameCanvas.instance.font.drawText(graphics, ResourceIds.passThrough(60), 65, n + 4, 1, 6494464);
+            App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(60), 65, n + 4, 1, 6494464);
         }
         return drawHeaderBar;
     }

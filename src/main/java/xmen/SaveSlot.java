@@ -46,9 +46,9 @@ final class SaveSlot {
 	SaveSlot(int s) {
 		x = s;
 		if (s == 0) {
-			slotLabel = App.textId(289);
+			slotLabel = ResourceIds.passThrough(289);
 		} else {
-			slotLabel = App.textId(282 + s - 1);
+			slotLabel = ResourceIds.passThrough(282 + s - 1);
 		}
 		// clear() also allocates the 8-entry skill arrays that readBlock copies into. They must
 		// exist before any load.
@@ -80,64 +80,64 @@ final class SaveSlot {
 			ScreenPainter.fillInsetRect(g, 108, y + 15, 51, 12);
 			if (highlighted)
 			{
-				int textX = 33 + DigitFont.drawText(g, new StringBuffer().append("").append(defense0 + 1).toString(), 33, y + 2, 0, 0x631900);
-				int nameX = GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(277), textX, y + 2, 1, 0x631900);
-				int sepX = GameCanvas.canvas.textRenderer.drawTextSub(g, typeLabel(type0), nameX, y + 2, 1, 0x631900);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(279), sepX, y + 2, 1, 0x631900);
+				int textX = 33 + TextDraw.drawText(g, new StringBuffer().append("").append(defense0 + 1).toString(), 33, y + 2, 0, 0x631900);
+				int nameX = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(277), textX, y + 2, 1, 0x631900);
+				int sepX = App.instance.textRenderer.drawText(g, typeLabel(type0), nameX, y + 2, 1, 0x631900);
+				App.instance.textRenderer.drawText(g, ResourceIds.passThrough(279), sepX, y + 2, 1, 0x631900);
 				// The width returned by the separator draw is discarded, so a fixed 8 pixel
 				// advance is used after it.
 				sepX += 8;
-				int textX1 = sepX + DigitFont.drawText(g, new StringBuffer().append("").append(defense1 + 1).toString(), sepX, y + 2, 0, 0x631900);
-				int nameX1 = GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(277), textX1, y + 2, 1, 0x631900);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, typeLabel(type1), nameX1, y + 2, 1, 0x631900);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(57), 33, y + 15, 1, 0x631900);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(59), 111, y + 15, 1, 0x631900);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, slotLabel, 20, y + 2, 1, 0x631900);
-				DigitFont.drawText(g, scoreStr, 60, y + 15, 0, 0x631900);
+				int textX1 = sepX + TextDraw.drawText(g, new StringBuffer().append("").append(defense1 + 1).toString(), sepX, y + 2, 0, 0x631900);
+				int nameX1 = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(277), textX1, y + 2, 1, 0x631900);
+				App.instance.textRenderer.drawText(g, typeLabel(type1), nameX1, y + 2, 1, 0x631900);
+				App.instance.textRenderer.drawText(g, ResourceIds.passThrough(57), 33, y + 15, 1, 0x631900);
+				App.instance.textRenderer.drawText(g, ResourceIds.passThrough(59), 111, y + 15, 1, 0x631900);
+				App.instance.textRenderer.drawText(g, slotLabel, 20, y + 2, 1, 0x631900);
+				TextDraw.drawText(g, scoreStr, 60, y + 15, 0, 0x631900);
 			} else
 			if (selected)
 			{
-				int textX = 33 + DigitFont.drawText(g, new StringBuffer().append("").append(defense0 + 1).toString(), 33, y + 2, 0, -1);
-				int nameX = GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(277), textX, y + 2, 1, -1);
-				int sepX = GameCanvas.canvas.textRenderer.drawTextSub(g, typeLabel(type0), nameX, y + 2, 1, -1);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(279), sepX, y + 2, 1, -1);
+				int textX = 33 + TextDraw.drawText(g, new StringBuffer().append("").append(defense0 + 1).toString(), 33, y + 2, 0, -1);
+				int nameX = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(277), textX, y + 2, 1, -1);
+				int sepX = App.instance.textRenderer.drawText(g, typeLabel(type0), nameX, y + 2, 1, -1);
+				App.instance.textRenderer.drawText(g, ResourceIds.passThrough(279), sepX, y + 2, 1, -1);
 				sepX += 8;
-				int textX1 = sepX + DigitFont.drawText(g, new StringBuffer().append("").append(defense1 + 1).toString(), sepX, y + 2, 0, -1);
-				int nameX1 = GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(277), textX1, y + 2, 1, -1);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, typeLabel(type1), nameX1, y + 2, 1, -1);
+				int textX1 = sepX + TextDraw.drawText(g, new StringBuffer().append("").append(defense1 + 1).toString(), sepX, y + 2, 0, -1);
+				int nameX1 = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(277), textX1, y + 2, 1, -1);
+				App.instance.textRenderer.drawText(g, typeLabel(type1), nameX1, y + 2, 1, -1);
 				// In the selected style the stage label replaces text 57, and the score is not
 				// drawn.
-				GameCanvas.canvas.textRenderer.drawTextFramed(g, stageLabel, 69, y + 15, 1, 0, 1, 0xffad00);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(59), 111, y + 15, 1, 0xffad00);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, slotLabel, 20, y + 2, 1, -1);
+				App.instance.textRenderer.drawText(g, stageLabel, 69, y + 15, 1, 0, 1, 0xffad00);
+				App.instance.textRenderer.drawText(g, ResourceIds.passThrough(59), 111, y + 15, 1, 0xffad00);
+				App.instance.textRenderer.drawText(g, slotLabel, 20, y + 2, 1, -1);
 			} else
 			{
-				int textX = 33 + DigitFont.drawText(g, new StringBuffer().append("").append(defense0 + 1).toString(), 33, y + 2, 0, 0x631900);
-				int nameX = GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(277), textX, y + 2, 1, 0x631900);
-				int sepX = GameCanvas.canvas.textRenderer.drawTextSub(g, typeLabel(type0), nameX, y + 2, 1, 0x631900);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(279), sepX, y + 2, 1, 0x631900);
+				int textX = 33 + TextDraw.drawText(g, new StringBuffer().append("").append(defense0 + 1).toString(), 33, y + 2, 0, 0x631900);
+				int nameX = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(277), textX, y + 2, 1, 0x631900);
+				int sepX = App.instance.textRenderer.drawText(g, typeLabel(type0), nameX, y + 2, 1, 0x631900);
+				App.instance.textRenderer.drawText(g, ResourceIds.passThrough(279), sepX, y + 2, 1, 0x631900);
 				sepX += 8;
-				int textX1 = sepX + DigitFont.drawText(g, new StringBuffer().append("").append(defense1 + 1).toString(), sepX, y + 2, 0, 0x631900);
-				int nameX1 = GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(277), textX1, y + 2, 1, 0x631900);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, typeLabel(type1), nameX1, y + 2, 1, 0x631900);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(57), 33, y + 15, 1, 0xb54200);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(59), 111, y + 15, 1, 0xb54200);
-				GameCanvas.canvas.textRenderer.drawTextSub(g, slotLabel, 20, y + 2, 1, 0x631900);
-				DigitFont.drawText(g, scoreStr, 104, y + 15, 2, -1);
+				int textX1 = sepX + TextDraw.drawText(g, new StringBuffer().append("").append(defense1 + 1).toString(), sepX, y + 2, 0, 0x631900);
+				int nameX1 = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(277), textX1, y + 2, 1, 0x631900);
+				App.instance.textRenderer.drawText(g, typeLabel(type1), nameX1, y + 2, 1, 0x631900);
+				App.instance.textRenderer.drawText(g, ResourceIds.passThrough(57), 33, y + 15, 1, 0xb54200);
+				App.instance.textRenderer.drawText(g, ResourceIds.passThrough(59), 111, y + 15, 1, 0xb54200);
+				App.instance.textRenderer.drawText(g, slotLabel, 20, y + 2, 1, 0x631900);
+				TextDraw.drawText(g, scoreStr, 104, y + 15, 2, -1);
 			}
 			// level shown as "area-part"; indices from 16 on belong to the last area
-			int levelX = 136 + DigitFont.drawText(g, levelIndex < 16 ? new StringBuffer().append("").append(levelIndex / 4 + 1).toString() : "5", 136, y + 15, 0, -1);
-			GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(280), levelX, y + 15, 1, -1);
+			int levelX = 136 + TextDraw.drawText(g, levelIndex < 16 ? new StringBuffer().append("").append(levelIndex / 4 + 1).toString() : "5", 136, y + 15, 0, -1);
+			App.instance.textRenderer.drawText(g, ResourceIds.passThrough(280), levelX, y + 15, 1, -1);
 			levelX += 8;
 			// For example, levelIndex 6 shows "2-3" and levelIndex 17 shows "5-2".
-			DigitFont.drawText(g, levelIndex < 16 ? new StringBuffer().append("").append(levelIndex % 4 + 1).toString() : new StringBuffer().append("").append(levelIndex - 15).toString(), levelX, y + 15, 0, -1);
+			TextDraw.drawText(g, levelIndex < 16 ? new StringBuffer().append("").append(levelIndex % 4 + 1).toString() : new StringBuffer().append("").append(levelIndex - 15).toString(), levelX, y + 15, 0, -1);
 		} else
 		{
 			g.setColor(0);
 			ScreenPainter.fillInsetRect(g, 18, y + 2, 10, 12);
 			ScreenPainter.fillInsetRect(g, 31, y + 2, 129, 12);
-			GameCanvas.canvas.textRenderer.drawTextSub(g, App.textId(60), 54, y + 2, 1, 0x631900);
-			GameCanvas.canvas.textRenderer.drawTextSub(g, slotLabel, 20, y + 2, 1, 0x631900);
+			App.instance.textRenderer.drawText(g, ResourceIds.passThrough(60), 54, y + 2, 1, 0x631900);
+			App.instance.textRenderer.drawText(g, slotLabel, 20, y + 2, 1, 0x631900);
 		}
 		return y1;
 	}
@@ -149,17 +149,17 @@ final class SaveSlot {
 	private static int typeLabel(int arg) {
 		switch(arg) {
 		case 0:
-			return App.textId(0);
+			return ResourceIds.passThrough(0);
 		case 1:
-			return App.textId(1);
+			return ResourceIds.passThrough(1);
 		case 2:
-			return App.textId(3);
+			return ResourceIds.passThrough(3);
 		case 3:
-			return App.textId(4);
+			return ResourceIds.passThrough(4);
 		case 4:
-			return App.textId(2);
+			return ResourceIds.passThrough(2);
 		default:
-			return App.textId(276);
+			return ResourceIds.passThrough(276);
 		}
 	}
 
@@ -207,23 +207,23 @@ final class SaveSlot {
 		}
 		try
 		{
-			readBlock(Storage.load(new StringBuffer().append("xms").append(x).toString()));
+			readBlock(RecordUtil.readRecord(new StringBuffer().append("xms").append(x).toString()));
 			// A stage outside 0..2 loads no stage file but still opens the game screen.
 			switch(stage)
 			{
 			case 0:
-				World.instance.load("/stage/n_stage.xss");
+				StageLoader.instance.load("/stage/n_stage.xss");
 				break;
 			case 1:
-				World.instance.load("/stage/h_stage.xss");
+				StageLoader.instance.load("/stage/h_stage.xss");
 				break;
 			case 2:
-				World.instance.load("/stage/l_stage.xss");
+				StageLoader.instance.load("/stage/l_stage.xss");
 				break;
 			default:
 				break;
 			}
-			GameCanvas.canvas.setScene(new GameScreen(this));
+			App.instance.setScene(new BattleScreen(this));
 		}
 		catch(Exception ve) { }
 	}
@@ -231,7 +231,7 @@ final class SaveSlot {
 	final void readSlot() {
 		try
 		{
-			readHeader(Storage.load(new StringBuffer().append("xms").append(x).toString()));
+			readHeader(RecordUtil.readRecord(new StringBuffer().append("xms").append(x).toString()));
 		}
 		catch(Exception ve) { }
 	}
@@ -248,7 +248,7 @@ final class SaveSlot {
 			defense0 = bs[2];
 			type1 = bs[3];
 			defense1 = bs[4];
-			score = Storage.readInt(bs, 5);
+			score = RecordUtil.readInt(bs, 5);
 			levelIndex = bs[9];
 			roomIndex = bs[10];
 			stage = bs[11];
@@ -261,29 +261,29 @@ final class SaveSlot {
 		// These fixed offsets must match the positions writeBlock reaches. With 4-byte ints,
 		// 2-byte shorts and 8 skill entries per hero, the last byte is skillPoints1 at 72.
 		if (usedFlag) {
-			combo = Storage.readShort(bs, 12);
-			maxCombo = Storage.readShort(bs, 14);
+			combo = RecordUtil.readShort(bs, 12);
+			maxCombo = RecordUtil.readShort(bs, 14);
 			lives = bs[16];
 			level = bs[17];
 			activePlayer = bs[18];
-			posX = Storage.readInt(bs, 19);
-			posY = Storage.readInt(bs, 23);
-			drawX0 = Storage.readInt(bs, 27);
+			posX = RecordUtil.readInt(bs, 19);
+			posY = RecordUtil.readInt(bs, 23);
+			drawX0 = RecordUtil.readInt(bs, 27);
 			health0 = bs[31];
 			stamina0 = bs[32];
 
-			int pos = 33 + Storage.copyBytes(skillLevels0, 0, bs, 33, 8);
+			int pos = 33 + RecordUtil.copyBytes(skillLevels0, 0, bs, 33, 8);
 			int i = 0;
 			while(i < skillUnlocked0.length) {
 				skillUnlocked0[i] = bs[pos++] != 0;
 				++i;
 			}
 			skillPoints0 = bs[pos++];
-			drawX1 = Storage.readInt(bs, pos);
+			drawX1 = RecordUtil.readInt(bs, pos);
 			pos += 4;
 			health1 = bs[pos++];
 			stamina1 = bs[pos++];
-			pos = pos + Storage.copyBytes(skillLevels1, 0, bs, pos, 8);
+			pos = pos + RecordUtil.copyBytes(skillLevels1, 0, bs, pos, 8);
 			i = 0;
 			while(i < skillUnlocked1.length) {
 				skillUnlocked1[i] = bs[pos++] != 0;
@@ -299,28 +299,28 @@ final class SaveSlot {
 	 */
 	final void saveSlot() {
 		captureState();
-		activePlayer = (byte)GameScreen.instance.currentIndex;
-		levelIndex = (byte)World.instance.levelIndex;
-		roomIndex = (byte)World.instance.roomIndex;
-		posX = GameScreen.instance.player.posX;
-		posY = GameScreen.instance.player.posY;
-		GMan hero0 = GameScreen.instance.players[0];
-		type0 = (byte)hero0.type;
+		activePlayer = (byte)BattleScreen.instance.iconY;
+		levelIndex = (byte)StageLoader.instance.rowIndex;
+		roomIndex = (byte)StageLoader.instance.cellIndex;
+		posX = BattleScreen.instance.player.posX;
+		posY = BattleScreen.instance.player.posY;
+		LeveledActor hero0 = BattleScreen.instance.players[0];
+		type0 = (byte)hero0.moveTimer;
 		defense0 = (byte)hero0.defense;
-		drawX0 = hero0.drawX;
+		drawX0 = hero0.spawnX;
 		health0 = (byte)hero0.health;
-		stamina0 = (byte)((PlayerCharacter)hero0).stamina;
+		stamina0 = (byte)((Actor)hero0).stamina;
 		// These are reference assignments, so the slot and the hero share the same arrays
 		// afterwards.
 		skillLevels0 = hero0.skillLevels;
 		skillUnlocked0 = hero0.skillUnlocked;
 		skillPoints0 = hero0.skillPoints;
-		GMan hero1 = GameScreen.instance.players[1];
-		type1 = (byte)hero1.type;
+		LeveledActor hero1 = BattleScreen.instance.players[1];
+		type1 = (byte)hero1.moveTimer;
 		defense1 = (byte)hero1.defense;
-		drawX1 = hero1.drawX;
+		drawX1 = hero1.spawnX;
 		health1 = (byte)hero1.health;
-		stamina1 = (byte)((PlayerCharacter)hero1).stamina;
+		stamina1 = (byte)((Actor)hero1).stamina;
 		skillLevels1 = hero1.skillLevels;
 		skillUnlocked1 = hero1.skillUnlocked;
 		skillPoints1 = hero1.skillPoints;
@@ -330,7 +330,7 @@ final class SaveSlot {
 			// A save failure is swallowed. The fields above keep the new values even when nothing
 			// was stored.
 			int length = writeBlock(data);
-			Storage.save(new StringBuffer().append("xms").append(x).toString(), data, length);
+			RecordUtil.writeRecord(new StringBuffer().append("xms").append(x).toString(), data, length);
 		}
 		catch(Exception ve) { }
 	}
@@ -341,15 +341,15 @@ final class SaveSlot {
 		// Any stage other than 0 or 1 gets label 196.
 		if (stage == 0)
 		{
-			label = App.textId(194);
+			label = ResourceIds.passThrough(194);
 		}
 		else
 		if (stage == 1)
 		{
-			label = App.textId(195);
+			label = ResourceIds.passThrough(195);
 		} else
 		{
-			label = App.textId(196);
+			label = ResourceIds.passThrough(196);
 		}
 		stageLabel = label;
 	}
@@ -361,14 +361,14 @@ final class SaveSlot {
 		GameState.lives = lives;
 		GameState.level = level;
 		GameState.stage = stage;
-		GameScreen.instance.currentIndex = activePlayer;
-		GMan hero0;
+		BattleScreen.instance.iconY = activePlayer;
+		LeveledActor hero0;
 		// Types 0..3 pick a specific class and any other type gets DefaultCharacter. The portrait
 		// lookup below indexes by the same type, so the type must be a valid portraits index.
 		switch(type0)
 		{
 		case 0:
-			hero0 = new Character1();
+			hero0 = new CharacterState();
 			break;
 		case 1:
 			hero0 = new Character2();
@@ -384,11 +384,11 @@ final class SaveSlot {
 			break;
 		}
 
-		hero0.type = type0;
+		hero0.moveTimer = type0;
 		hero0.defense = defense0;
-		hero0.drawX = drawX0;
+		hero0.spawnX = drawX0;
 		hero0.health = health0;
-		((PlayerCharacter)hero0).stamina = stamina0;
+		((Actor)hero0).stamina = stamina0;
 		// A null array keeps whatever the new hero instance already holds.
 		if (skillLevels0 != null)
 		{
@@ -401,13 +401,13 @@ final class SaveSlot {
 		hero0.skillPoints = skillPoints0;
 		// Only a hero with health above zero regenerates.
 		hero0.regenerating = hero0.health > 0;
-		hero0.portrait = GameCanvas.canvas.portraits[type0];
-		GameScreen.instance.players[0] = hero0;
-		GMan hero1;
+		hero0.portrait = App.instance.portraits[type0];
+		BattleScreen.instance.players[0] = hero0;
+		LeveledActor hero1;
 		switch(type1)
 		{
 		case 0:
-			hero1 = new Character1();
+			hero1 = new CharacterState();
 			break;
 		case 1:
 			hero1 = new Character2();
@@ -423,11 +423,11 @@ final class SaveSlot {
 			break;
 		}
 
-		hero1.type = type1;
+		hero1.moveTimer = type1;
 		hero1.defense = defense1;
-		hero1.drawX = drawX1;
+		hero1.spawnX = drawX1;
 		hero1.health = health1;
-		((PlayerCharacter)hero1).stamina = stamina1;
+		((Actor)hero1).stamina = stamina1;
 		if (skillLevels1 != null)
 		{
 			hero1.skillLevels = skillLevels1;
@@ -438,17 +438,17 @@ final class SaveSlot {
 		}
 		hero1.skillPoints = skillPoints1;
 		hero1.regenerating = hero1.health > 0;
-		hero1.portrait = GameCanvas.canvas.portraits[type1];
-		GameScreen.instance.players[1] = hero1;
+		hero1.portrait = App.instance.portraits[type1];
+		BattleScreen.instance.players[1] = hero1;
 		// Placement happens after both heroes are installed, because activePlayer may select
 		// either one.
-		GameScreen.instance.players[activePlayer].placeAt(posX, posY);
+		BattleScreen.instance.players[activePlayer].placeAt(posX, posY);
 	}
 
 	final void captureState()
 	{
 		score = GameState.score;
-		combo = GameState.combo;
+		combo = (short)GameState.combo;
 		maxCombo = GameState.maxCombo;
 		lives = GameState.lives;
 		level = GameState.level;
@@ -464,29 +464,29 @@ final class SaveSlot {
 		bs[2] = defense0;
 		bs[3] = type1;
 		bs[4] = defense1;
-		int pos = 5 + Storage.writeInt(bs, 5, score);
+		int pos = 5 + RecordUtil.writeInt(bs, 5, score);
 		bs[pos++] = levelIndex;
 		bs[pos++] = roomIndex;
 		bs[pos++] = stage;
-		pos += Storage.writeShort(bs, pos, combo);
-		pos += Storage.writeShort(bs, pos, maxCombo);
+		pos += RecordUtil.writeShort(bs, pos, combo);
+		pos += RecordUtil.writeShort(bs, pos, maxCombo);
 		bs[pos++] = lives;
 		bs[pos++] = level;
 		bs[pos++] = activePlayer;
-		pos += Storage.writeInt(bs, pos, posX);
-		pos += Storage.writeInt(bs, pos, posY);
-		pos += Storage.writeInt(bs, pos, drawX0);
+		pos += RecordUtil.writeInt(bs, pos, posX);
+		pos += RecordUtil.writeInt(bs, pos, posY);
+		pos += RecordUtil.writeInt(bs, pos, drawX0);
 		bs[pos++] = health0;
 		bs[pos++] = stamina0;
-		pos += Storage.copyBytes(bs, pos, skillLevels0, 0, 8);
+		pos += RecordUtil.copyBytes(bs, pos, skillLevels0, 0, 8);
 		while(v0 < skillUnlocked0.length) {
 			bs[pos++] = (byte)(skillUnlocked0[v0++] ? 1 : 0);
 		}
 		bs[pos++] = skillPoints0;
-		pos += Storage.writeInt(bs, pos, drawX1);
+		pos += RecordUtil.writeInt(bs, pos, drawX1);
 		bs[pos++] = health1;
 		bs[pos++] = stamina1;
-		pos += Storage.copyBytes(bs, pos, skillLevels1, 0, 8);
+		pos += RecordUtil.copyBytes(bs, pos, skillLevels1, 0, 8);
 		v0 = 0;
 		while(v0 < skillUnlocked1.length) {
 			bs[pos++] = (byte)(skillUnlocked1[v0++] ? 1 : 0);

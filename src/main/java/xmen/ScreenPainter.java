@@ -51,7 +51,7 @@ final class ScreenPainter extends Canvas {
       graphics.fillRect(8, y + 2, fillWidth, 1);
       graphics.setColor(16755968);
       graphics.fillRect(8, y + 3, fillWidth, 1);
-      GameScreen.assets.textRenderer.drawText(graphics, ResourceIds.passThrough(42), 135, y + 7, 1, 14567936);
+      App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(42), 135, y + 7, 1, 14567936);
    }
 
    /**

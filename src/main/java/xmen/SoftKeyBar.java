@@ -23,7 +23,7 @@ final class SoftKeyBar {
 
    private void drawButtons(Graphics graphics, int x, int y, int width) {
       // Three boxes share the row from y 191 to 206. The middle box is always dark.
-      BaseCanvas canvas = (BaseCanvas)GameScreen.assets;
+      BaseCanvas canvas = (BaseCanvas)App.instance;
       byte background = 0;
       canvas.fillBackground(graphics, background);
       if (this.leftOn) {
@@ -45,11 +45,11 @@ final class SoftKeyBar {
       // Labels are drawn only when both buttons are on, or when only the right one is. With only
       // the left on, no label is drawn.
       if (this.leftOn && this.rightOn) {
-         GameScreen.assets.textRenderer.drawText(graphics, ResourceIds.passThrough(45), 143, 193, 1, -1);
-         GameScreen.assets.textRenderer.drawText(graphics, ResourceIds.passThrough(44), 22, 193, 1, -1);
+         App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(45), 143, 193, 1, -1);
+         App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(44), 22, 193, 1, -1);
       } else {
          if (this.rightOn) {
-            GameScreen.assets.textRenderer.drawText(graphics, ResourceIds.passThrough(8), 17, 193, 1, -1);
+            App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(8), 17, 193, 1, -1);
          }
 
       }
@@ -68,7 +68,7 @@ final class SoftKeyBar {
     */
    final int pressResult(int keyCode) {
       if (this.visible && this.hasChoice) {
-         if (GameScreen.isConfirmKey(keyCode) && keyCode != 53) {
+         if (App.isCancelKey(keyCode) && keyCode != 53) {
             if (this.leftOn) {
                return this.result = 1;
             }
@@ -76,7 +76,7 @@ final class SoftKeyBar {
             if (this.rightOn) {
                return this.result = 1;
             }
-         } else if (GameScreen.isCancelKey(keyCode) && this.rightOn && this.leftOn) {
+         } else if (App.isSelectKey(keyCode) && this.rightOn && this.leftOn) {
             return this.result = 2;
          }
       }
@@ -88,7 +88,7 @@ final class SoftKeyBar {
       if (this.visible) {
          this.drawButtons(graphics, 10, this.barY, 156);
          if (!this.noIcon) {
-            this.icon.drawSprite(graphics, this.posX, 88, this.barY + 5, 1, 0, 1, -1);
+            this.icon.drawText(graphics, this.posX, 88, this.barY + 5, 1, 0, 1, -1);
          }
       }
 
@@ -112,7 +112,7 @@ final class SoftKeyBar {
       this.rightOn = rightOn;
       this.posX = posX;
       this.noIcon = noIcon;
-      this.icon = GameScreen.assets.textRenderer;
+      this.icon = App.instance.textRenderer;
       this.hasChoice = leftOn || rightOn;
       this.timer = timer;
       if (!this.noIcon) {

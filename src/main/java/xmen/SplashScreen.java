@@ -17,7 +17,7 @@ final class SplashScreen extends Screen {
 	/**
 	 * Only state 3 sets the target. paint acts on it later.
 	 */
-	final void update(int deltaMS)
+	final void handleKey(int deltaMS)
     {
         switch(state)
         {
@@ -29,9 +29,9 @@ final class SplashScreen extends Screen {
         }
     }
 
-    final void paint(Graphics g)
+    final void paintScreen(Graphics g)
     {
-    	((BaseCanvas)GameCanvas.canvas).fillBackground(g, 0x000000);
+    	((BaseCanvas)App.instance).fillBackground(g, 0x000000);
         switch(state)
         {
         case 1:
@@ -56,7 +56,7 @@ final class SplashScreen extends Screen {
             {
                 try
                 {
-                    if(GameCanvas.canvas.advanceLoad(frame))
+                    if(App.instance.advanceLoad(frame))
                     {
                         frame = 0;
                         coverImage = Image.createImage("/cover.png");
@@ -78,11 +78,11 @@ final class SplashScreen extends Screen {
             blink = !blink;
             if(blink)
             {
-                GameCanvas.canvas.textRenderer.drawTextFramed(g, App.textId(43), ScreenPainter.panelMid, 180, 1, 0, 1, 0xde4a00);
+                App.instance.textRenderer.drawText(g, ResourceIds.passThrough(43), ScreenPainter.panelMid, 180, 1, 0, 1, 0xde4a00);
             }
             if(targetScreen == 12)
             {
-            	GameCanvas.canvas.setScene(GameCanvas.canvas.scene);
+            	App.instance.setScene(App.instance.menuScreen);
             }
             break;
 

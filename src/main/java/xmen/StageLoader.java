@@ -97,7 +97,7 @@ final class StageLoader extends SpriteBase {
     this.cellIndex = 0;
     byte[] data;
     // With no data the cursor is reset but the earlier rows and entries stay.
-    if ((data = loadResource(path)) == null) {
+    if ((data = readResource(path)) == null) {
       return;
     }
     // Every read pre-increments, so starting at -1 reads data[0] first.
@@ -110,27 +110,27 @@ final class StageLoader extends SpriteBase {
       byte cellCount = (byte)(row.cellCount = data[++pos]);
       row.cells = new StageObject[cellCount];
       // The mask reads the size as unsigned, 0..65535.
-      row.size = readShort(data[++pos], data[++pos]) & 0xffff;
+      row.size = combineBytes(data[++pos], data[++pos]) & 0xffff;
       for (int c = 0; c < cellCount; c++) {
         StageObject cell;
         row.cells[c] = cell = new StageObject();
-        cell.posX = readShort(data[++pos], data[++pos]);
-        cell.posY = readShort(data[++pos], data[++pos]);
+        cell.posX = combineBytes(data[++pos], data[++pos]);
+        cell.posY = combineBytes(data[++pos], data[++pos]);
         byte boxCount = (byte)(cell.spriteCount = data[++pos]);
         cell.sprites = new HitBox[boxCount];
         for (int b = 0; b < boxCount; b++) {
           HitBox box;
           cell.sprites[b] = box = new HitBox();
-          box.kind = data[++pos];
-          box.x = readShort(data[++pos], data[++pos]);
-          box.y = readShort(data[++pos], data[++pos]);
-          box.flags = data[++pos];
-          box.param = readShort(data[++pos], data[++pos]);
-          box.dx = data[++pos];
-          box.dy = data[++pos];
+          box.hitW = data[++pos];
+          box.delay = combineBytes(data[++pos], data[++pos]);
+          box.state = combineBytes(data[++pos], data[++pos]);
+          box.hitH = data[++pos];
+          box.damage = combineBytes(data[++pos], data[++pos]);
+          box.vx = data[++pos];
+          box.vy = data[++pos];
           // Sizes are stored minus one, so a byte of 0 means 1 pixel.
-          box.width = data[++pos] + 1;
-          box.height = data[++pos] + 1;
+          box.hitX = data[++pos] + 1;
+          box.hitY = data[++pos] + 1;
         }
       }
     }
@@ -140,7 +140,7 @@ final class StageLoader extends SpriteBase {
     for (int e = 0; e < this.count; e++) {
       StageEntry entry;
       this.entries[e] = entry = new StageEntry();
-      entry.length = readShort(data[++pos], data[++pos]);
+      entry.length = combineBytes(data[++pos], data[++pos]);
       entry.type = data[++pos];
       entry.rowNo = data[++pos];
       entry.cellNo = data[++pos];

@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Graphics;
 class SubMenuScreen extends Screen {
 	
 	int currentIndex() {
-		return index;
+		return selectedIndex;
 	}
 	
 	void handleKey(int key) {
 		if (App.isCancelKey(key)) {
-			changeScene(App.canvas.scene);
+			changeScene(App.instance.menuScreen);
 		}
 	}
 	
 	void paintScreen(Graphics g) {
-		((BaseCanvas) App.canvas).fillBackground(g, 0);
+		((BaseCanvas) App.instance).fillBackground(g, 0);
 		super.paintScreen(g);
 	}
 	

@@ -23,8 +23,8 @@ final class TitleScreen extends Screen {
 	
 	final void drawMenu(Graphics g, int y) {
 		// While the header is visible it replaces the menu entirely.
-		if (Ui.header.visible) {
-			Ui.header.paintHeader(g, y + 15);
+		if (SoftKeyBar.INSTANCE.visible) {
+			SoftKeyBar.INSTANCE.paintBar(g);
 		} else {
 			super.drawMenu(g, y);
 		}
@@ -39,7 +39,7 @@ final class TitleScreen extends Screen {
 				// gc, and any other positive result just closes the bar.
 				if (action == 1) {
 					BattleScreen.instance = null;
-					changeScene(App.canvas.scene);
+					changeScene(App.instance.menuScreen);
 					System.gc();
 				}
 				SoftKeyBar.INSTANCE.hide();
@@ -49,10 +49,10 @@ final class TitleScreen extends Screen {
 			if (confirmed) {
 				switch (selectedIndex) {
 					case 0:
-						changeScene(BattleScreen.instance.resultScreen);
+						changeScene(BattleScreen.instance.soundPlayer);
 						break;
 					case 1:
-						changeScene(BattleScreen.instance.pauseScreen);
+						changeScene(BattleScreen.instance.effectsPool);
 						break;
 					case 2:
 						// This option only opens the confirmation bar. The battle ends when the
@@ -69,12 +69,12 @@ final class TitleScreen extends Screen {
 	}
 	
 	final void paintScreen(Graphics g) {
-		((BaseCanvas) App.canvas).fillBackground(g, 0);
+		((BaseCanvas) App.instance).fillBackground(g, 0);
 		super.paintScreen(g);
 	}
 	
 	final void changeScene(BaseScreen scene) {
-		App.canvas.setScene(scene);
+		App.instance.setScene(scene);
 	}
 	
 	final void onEnter() {

@@ -34,7 +34,7 @@ class UpgradeScreen extends SubMenuScreen {
    }
 
    // key 2 scrolls up, key 8 scrolls down
-   void handleKeyPress(int key) {
+   void handleKey(int key) {
       // Key codes are the characters '2' and '8'. scrollOffset stays between scrollLimit and 0 and
       // moves 128 px per press.
       switch(key) {
@@ -44,7 +44,7 @@ class UpgradeScreen extends SubMenuScreen {
             this.scrollOffset = 0;
          }
 
-         ((Canvas)GameCanvas.ui).repaint();
+         ((Canvas)App.instance).repaint();
          break;
       case 56:
          this.scrollOffset -= 128;
@@ -52,16 +52,16 @@ class UpgradeScreen extends SubMenuScreen {
             this.scrollOffset = this.scrollLimit;
          }
 
-         ((Canvas)GameCanvas.ui).repaint();
+         ((Canvas)App.instance).repaint();
       }
 
-      if(GameCanvas.isAccepted(key)) {
-         this.openScreen(this.pendingScreen);
+      if(App.isCancelKey(key)) {
+         this.changeScene(this.pendingScreen);
       }
 
    }
 
-   void paintMenuItems(Graphics graphics, int top) {
+   void drawMenu(Graphics graphics, int top) {
       // Each section is a shadowed heading bar, a 1 px rule, a label and wrapped text. The fixed
       // gaps after each text block match its length, and from the fourth section on the y returned
       // by drawWrapped is used instead.
@@ -71,59 +71,59 @@ class UpgradeScreen extends SubMenuScreen {
       graphics.setColor(6494464);
       ScreenPainter.fillShadowRect(graphics, 0, y - 5 + 9, 70, 14);
       graphics.fillRect(0, y + 6 + 6 + 6, 176, 1);
-      GameCanvas.ui.textRenderer.drawLabel(graphics, ResourceIds.passThrough(47), 2, y + 6, 1, 16755968);
+      App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(47), 2, y + 6, 1, 16755968);
       y += 25;
       graphics.setClip(0, 0, 176, 208);
-      graphics.drawImage(GameCanvas.ui.iconA, 20, y, 20);
-      graphics.drawImage(GameCanvas.ui.iconB, 70, y, 20);
-      graphics.drawImage(GameCanvas.ui.iconC, 110, y, 20);
-      graphics.drawImage(GameCanvas.ui.iconD, 125, y + 2, 20);
+      graphics.drawImage(App.instance.iconA, 20, y, 20);
+      graphics.drawImage(App.instance.iconB, 70, y, 20);
+      graphics.drawImage(App.instance.iconC, 110, y, 20);
+      graphics.drawImage(App.instance.iconD, 125, y + 2, 20);
       y += 22;
       graphics.setColor(255, 255, 255);
-      GameCanvas.ui.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(180), '~', 5, y, 1, 2, 0, -1);
+      App.instance.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(180), '~', 5, y, 1, 2, 0, -1);
       y += 30;
       graphics.setColor(6494464);
       ScreenPainter.fillShadowRect(graphics, 0, y - 5 + 9, 70, 14);
       graphics.fillRect(0, y + 6 + 6 + 6, 176, 1);
-      GameCanvas.ui.textRenderer.drawLabel(graphics, ResourceIds.passThrough(48), 2, y + 6, 1, 16755968);
+      App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(48), 2, y + 6, 1, 16755968);
       y += 23;
       graphics.setClip(0, 0, 176, 208);
       graphics.setColor(255, 255, 255);
-      GameCanvas.ui.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(181), '~', 2, y, 1, 2, 0, -1);
+      App.instance.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(181), '~', 2, y, 1, 2, 0, -1);
       y += 138;
       graphics.setColor(6494464);
       ScreenPainter.fillShadowRect(graphics, 0, y - 5 + 9, 70, 14);
       graphics.fillRect(0, y + 6 + 6 + 6, 176, 1);
-      GameCanvas.ui.textRenderer.drawLabel(graphics, ResourceIds.passThrough(49), 2, y + 6, 1, 16755968);
+      App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(49), 2, y + 6, 1, 16755968);
       y += 23;
       graphics.setClip(0, 0, 176, 208);
-      int next = GameCanvas.ui.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(182), '~', 2, y, 1, 2, 0, -1);
+      int next = App.instance.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(182), '~', 2, y, 1, 2, 0, -1);
       graphics.setColor(6494464);
       ScreenPainter.fillShadowRect(graphics, 0, next - 5 + 9, 70, 14);
       graphics.fillRect(0, next + 6 + 6 + 6, 176, 1);
-      GameCanvas.ui.textRenderer.drawLabel(graphics, ResourceIds.passThrough(50), 2, next + 6, 1, 16755968);
+      App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(50), 2, next + 6, 1, 16755968);
       next += 23;
       graphics.setClip(0, 0, 176, 208);
       graphics.setColor(255, 255, 255);
-      GameCanvas.ui.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(183), '~', 2, next, 1, 2, 0, -1);
+      App.instance.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(183), '~', 2, next, 1, 2, 0, -1);
       next += 60;
       graphics.setColor(6494464);
       ScreenPainter.fillShadowRect(graphics, 0, next - 5 + 9, 70, 14);
       graphics.fillRect(0, next + 6 + 6 + 6, 176, 1);
-      GameCanvas.ui.textRenderer.drawLabel(graphics, ResourceIds.passThrough(51), 2, next + 6, 1, 16755968);
+      App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(51), 2, next + 6, 1, 16755968);
       next += 23;
       graphics.setClip(0, 0, 176, 208);
       graphics.setColor(255, 255, 255);
-      GameCanvas.ui.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(184), '~', 2, next, 1, 2, 0, -1);
+      App.instance.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(184), '~', 2, next, 1, 2, 0, -1);
       next += 168;
       graphics.setColor(6494464);
       ScreenPainter.fillShadowRect(graphics, 0, next - 5 + 9, 70, 14);
       graphics.fillRect(0, next + 6 + 6 + 6, 176, 1);
-      GameCanvas.ui.textRenderer.drawLabel(graphics, ResourceIds.passThrough(52), 2, next + 6, 1, 16755968);
+      App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(52), 2, next + 6, 1, 16755968);
       next += 23;
       graphics.setClip(0, 0, 176, 208);
       graphics.setColor(255, 255, 255);
-      GameCanvas.ui.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(185), '~', 2, next, 1, 2, 0, -1);
+      App.instance.textRenderer.drawWrapped(graphics, ResourceIds.passThrough(185), '~', 2, next, 1, 2, 0, -1);
       graphics.setClip(0, 0, 176, 208);
       graphics.setColor(6494464);
       // scroll bar
@@ -140,7 +140,7 @@ class UpgradeScreen extends SubMenuScreen {
    UpgradeScreen() {
       this.title = ResourceIds.passThrough(46);
       super.footer = -1;
-      this.cursor = -1;
+      this.extraLabel = -1;
       this.subtitle = ResourceIds.passThrough(8);
    }
 }

@@ -1,0 +1,170 @@
+package xmen;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The main canvas. It owns the screens, the text renderer and the images they share, and loads
+ * them in steps while the splash screen shows its loading bar.
+ */
+final class App extends BaseCanvas {
+    static App instance;
+
+    TextDraw textRenderer = new TextDraw();
+    SoundBank soundBank = new SoundBank();
+    /** The prototype every effect object is obtained from. */
+    EffectObject pendingState = new EffectObject();
+    SplashScreen splashScreen;
+    MainMenu menuScreen;
+    /** The hero select. */
+    OptionsScreen player;
+    /** The rank table. */
+    RankScreen resumeScreen;
+    DifficultyMenu difficultyMenu;
+    /** The four save slots, in load or save mode. */
+    MenuScreen slotScreen;
+    UpgradeScreen helpScreen;
+    OptionsScreen2 aboutScreen;
+    CreditsScreen creditsScreen;
+    /** Hero portraits by hero type. */
+    Image[] portraits = new Image[5];
+    Image pointerImage;
+    Image barImage;
+    Image iconLeft;
+    Image iconMid;
+    Image iconRight;
+    Image bannerImage;
+    Image flashImage;
+    Image exitImage;
+    Image iconA;
+    Image iconB;
+    Image iconC;
+    Image iconD;
+    /** Digit strip, cut by ResourceIds.frameData. */
+    Image numberImage;
+    /** Label strip, cut by ResourceIds.clipRects. */
+    Image labelImage;
+
+    App() {
+        super(176, 208);
+        instance = this;
+    }
+
+    void update() {
+        frameTime = 60;
+        menuScreen = new MainMenu();
+        player = new OptionsScreen();
+        resumeScreen = new RankScreen();
+        difficultyMenu = new DifficultyMenu();
+        slotScreen = new MenuScreen();
+        helpScreen = new UpgradeScreen();
+        aboutScreen = new OptionsScreen2();
+        creditsScreen = new CreditsScreen();
+        splashScreen = new SplashScreen();
+        splashScreen.start();
+        setScene(splashScreen);
+    }
+
+    /**
+     * Loads step 1 to 6 (texts, config, portraits, interface images, strips, effect sprites) and
+     * returns true at step 7, when all is loaded.
+     */
+    boolean advanceLoad(int step) throws Exception {
+        switch (step) {
+        case 1:
+            textRenderer.load("/text.txt");
+            break;
+        case 2:
+            ConfigReader.instance.load("/config.txt");
+            break;
+        case 3:
+            for (int i = 0; i < portraits.length; i++) {
+                portraits[i] = image("hero" + i);
+            }
+            break;
+        case 4:
+            pointerImage = image("pointer");
+            barImage = image("bar");
+            iconLeft = image("icon_l");
+            iconMid = image("icon_m");
+            iconRight = image("icon_r");
+            bannerImage = image("banner");
+            flashImage = image("flash");
+            exitImage = image("exit");
+            break;
+        case 5:
+            iconA = image("help_a");
+            iconB = image("help_b");
+            iconC = image("help_c");
+            iconD = image("help_d");
+            numberImage = image("numbers");
+            labelImage = image("labels");
+            break;
+        case 6:
+            pendingState.loadEffectSprites();
+            break;
+        }
+        return step >= 7;
+    }
+
+    private static Image image(String name) throws IOException {
+        return Image.createImage("/ui/" + name + ".png");
+    }
+
+    /**
+     * Draws value with the digit strip and returns the width drawn. The anchor's horizontal part
+     * places it.
+     */
+    int drawNumber(Graphics g, int x, int y, int value, int anchor) {
+        String digits = String.valueOf(value);
+        int width = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            width += ResourceIds.frameData[(digits.charAt(i) - '0') * 4 + 2];
+        }
+        if ((anchor & Graphics.RIGHT) != 0) {
+            x -= width;
+        } else if ((anchor & Graphics.HCENTER) != 0) {
+            x -= width / 2;
+        }
+        for (int i = 0; i < digits.length(); i++) {
+            x += drawPiece(g, numberImage, ResourceIds.frameData, digits.charAt(i) - '0', x, y);
+        }
+        return width;
+    }
+
+    /**
+     * Draws label 0 to 3 of the label strip and returns its width.
+     */
+    int drawLabel(Graphics g, int x, int y, int index) {
+        return drawPiece(g, labelImage, ResourceIds.clipRects, index, x, y);
+    }
+
+    private static int drawPiece(Graphics g, Image strip, int[] rects, int index, int x, int y) {
+        int i = index * 4;
+        g.setClip(x, y, rects[i + 2], rects[i + 3]);
+        g.drawImage(strip, x - rects[i], y - rects[i + 1], Graphics.TOP | Graphics.LEFT);
+        g.setClip(0, 0, 176, 208);
+        return rects[i + 2];
+    }
+
+    /**
+     * The left soft key, under the subtitle.
+     */
+    static boolean isCancelKey(int keyCode) {
+        return keyCode == -6;
+    }
+
+    /**
+     * The right soft key, under the footer.
+     */
+    static boolean isSelectKey(int keyCode) {
+        return keyCode == -7;
+    }
+
+    static boolean isFire(int keyCode) {
+        return keyCode == 53 || instance.getGameAction(keyCode) == Canvas.FIRE;
+    }
+}
