@@ -1353,11 +1353,11 @@ final class BattleScreen extends BaseScreen
                 enemy.placeAt(frame.delay, frame.state + groundY);
                 enemy.pendingAction = -1;
                 enemy.maxHealth = frame.damage;
-                enemy.hitX = frame.hitX;
-                enemy.hitY = frame.hitY;
-                enemy.velocityY = frame.vy;
-                enemy.velocityX = frame.vx;
-                enemy.hitH = frame.hitH;
+                enemy.power = frame.hitX;
+                enemy.lastTick = frame.hitY;
+                enemy.moveStepY = frame.vy;
+                enemy.moveStepX = frame.vx;
+                enemy.defense = frame.hitH;
                 enemy.reset();
                 addObject(enemy);
                 enemyCount++;

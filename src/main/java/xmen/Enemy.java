@@ -28,12 +28,6 @@ final class Enemy extends Actor {
      * -1 means the current step has no timeout.
      */
     int waitTicks = 0;
-    /** Spawn values from the stage file, kept as read. */
-    int hitX;
-    int hitY;
-    int velocityX;
-    int velocityY;
-    int hitH;
 
     Enemy() {
         this.alive = true;

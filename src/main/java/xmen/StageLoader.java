@@ -128,7 +128,7 @@ final class StageLoader extends SpriteBase {
           box.damage = combineBytes(data[++pos], data[++pos]);
           box.vx = data[++pos];
           box.vy = data[++pos];
-          // Sizes are stored minus one, so a byte of 0 means 1 pixel.
+          // Attack power and damage reduction are stored minus one, so a byte of 0 means 1.
           box.hitX = data[++pos] + 1;
           box.hitY = data[++pos] + 1;
         }
