@@ -101,7 +101,10 @@ abstract class Screen extends BaseScreen {
         scrollOffset = scrollOffset * (speed - 1) / speed;
         g.setClip(0, 0, 176, 208);
         paintHeader(g, 88, 0);
-        paintFooter(g, 0, 188);
+        // The question bar brings its own answer labels.
+        if (!SoftKeyBar.INSTANCE.visible) {
+            paintFooter(g, 0, 188);
+        }
     }
 
     void onEnter() {

@@ -107,7 +107,8 @@ final class Game {
         until(() -> scene() instanceof MapScreen, 10, "the story never showed");
         keys(53);
         BattleScreen battle = BattleScreen.instance;
-        until(() -> battle.state == 1, 200, "the battle never started");
+        // Play starts with the area banner; the area's opening dialogue follows it.
+        until(() -> battle.state == 1 && battle.hintTimer == 0, 200, "the battle never started");
         return battle;
     }
 
