@@ -81,8 +81,7 @@ final class OptionsScreen2 extends UpgradeScreen {
                 break;
         }
         if (App.isCancelKey(keyCode)) {
-            // Left and right keys re-dispatch the canvas's stored lastKey through this same
-            // method.
+            // The soft keys go to the help page's handler, whose left soft key goes back.
             super.handleKey(keyCode);
         }
         if (App.isSelectKey(keyCode)) {
