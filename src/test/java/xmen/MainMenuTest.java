@@ -49,9 +49,22 @@ public class MainMenuTest {
     }
 
     @Test
-    public void rankOpensTheRankTable() {
+    public void rankOpensTheRankTableReadFromItsStore() throws Exception {
+        byte[] data = new byte[65];
+        int at = 0;
+        for (int i = 0; i < 5; i++) {
+            SaveRecord entry = new SaveRecord();
+            entry.score = 500 - i * 100;
+            entry.level = (byte) (i * 4);
+            at = entry.writeTo(data, at);
+        }
+        RecordUtil.writeRecord("rank", data, at);
+        app.resumeScreen.loaded = false;
         choose(2);
         assertSame(app.resumeScreen, Game.scene());
+        assertEquals(300, app.resumeScreen.entries[2].score);
+        assertEquals(8, app.resumeScreen.entries[2].level);
+        assertEquals("300", app.resumeScreen.entries[2].scoreText);
         Game.keys(Game.LEFT_SOFT);
         assertSame(app.menuScreen, Game.scene());
     }
