@@ -17,7 +17,6 @@ final class App extends BaseCanvas {
     SoundBank soundBank = new SoundBank();
     /** The prototype every effect object is obtained from. */
     EffectObject pendingState = new EffectObject();
-    SplashScreen splashScreen;
     MainMenu menuScreen;
     /** The hero select. */
     OptionsScreen player;
@@ -63,9 +62,9 @@ final class App extends BaseCanvas {
         helpScreen = new UpgradeScreen();
         aboutScreen = new OptionsScreen2();
         creditsScreen = new CreditsScreen();
-        splashScreen = new SplashScreen();
-        splashScreen.start();
-        setScene(splashScreen);
+        SplashScreen splash = new SplashScreen();
+        splash.start();
+        setScene(splash);
     }
 
     /**
