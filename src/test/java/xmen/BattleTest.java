@@ -19,7 +19,6 @@ import org.junit.Test;
  */
 public class BattleTest {
     BattleScreen battle;
-    String config;
     int score;
     int combo;
     short comboTimer;
@@ -28,7 +27,6 @@ public class BattleTest {
     @Before
     public void remember() throws Exception {
         Game.start();
-        config = ConfigReader.instance.text;
         score = GameState.score;
         combo = GameState.combo;
         comboTimer = GameState.comboTimer;
@@ -37,7 +35,6 @@ public class BattleTest {
 
     @After
     public void restore() {
-        ConfigReader.instance.text = config;
         GameState.score = score;
         GameState.combo = combo;
         GameState.comboTimer = comboTimer;
@@ -107,12 +104,6 @@ public class BattleTest {
         App.instance.keyPressed(54);
         Game.until(() -> stages.rowIndex * 100 + stages.cellIndex != area, 200, "the hero never left the area");
         App.instance.keyReleased(54);
-    }
-
-    private void startAt(int row) {
-        ConfigReader.instance.text = config.replaceFirst("START-STAGE-NO=\\d+", "START-STAGE-NO=" + row);
-        battle = Game.newGame(0, 0, 1);
-        ConfigReader.instance.text = config;
     }
 
     @Test
@@ -248,7 +239,7 @@ public class BattleTest {
 
     @Test
     public void theFinalStageDialogueLeadsToTheEndingAndACreditsKey() {
-        startAt(26);
+        battle = Game.newGameAt(26);
         assertTrue(BattleScreen.isFinalStage());
         assertEquals(0, battle.objects.size());
         Game.until(() -> battle.dialogueIndex != -1, 10, "the dialogue never opened");

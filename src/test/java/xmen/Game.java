@@ -112,6 +112,20 @@ final class Game {
         return battle;
     }
 
+    /**
+     * A new game with the first two heroes that starts at the given stage row, as the config's
+     * START-STAGE-NO sets it.
+     */
+    static BattleScreen newGameAt(int row) {
+        String config = ConfigReader.instance.text;
+        ConfigReader.instance.text = config.replaceFirst("START-STAGE-NO=\\d+", "START-STAGE-NO=" + row);
+        try {
+            return newGame(0, 0, 1);
+        } finally {
+            ConfigReader.instance.text = config;
+        }
+    }
+
     private static void select(int item) {
         OptionsScreen heroes = App.instance.player;
         while (heroes.selectedIndex != item) {

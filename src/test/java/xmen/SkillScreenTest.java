@@ -13,15 +13,11 @@ import org.junit.Test;
  */
 public class SkillScreenTest {
     BattleScreen battle;
-    String config;
 
     @Before
     public void atTheSavePoint() throws Exception {
         Game.start();
-        config = ConfigReader.instance.text;
-        ConfigReader.instance.text = config.replaceFirst("START-STAGE-NO=\\d+", "START-STAGE-NO=1");
-        battle = Game.newGame(0, 0, 1);
-        ConfigReader.instance.text = config;
+        battle = Game.newGameAt(1);
         assertEquals(1, StageLoader.instance.rowIndex);
         Game.until(() -> battle.hintTimer == 0, 10, "the area banner never ended");
         Game.skipDialogue(battle);
@@ -34,7 +30,6 @@ public class SkillScreenTest {
 
     @After
     public void menu() {
-        ConfigReader.instance.text = config;
         Game.toMenu();
     }
 
