@@ -7,15 +7,16 @@ package xmen;
 final class ActionTable {
     static ActionTable instance = new ActionTable();
 
-    static final int[] BACKGROUNDS = {0, -1, -1, -1, -1};
+    /** Every map shows the one background image above its ground. */
+    static final int[] BACKGROUNDS = {0, 0, 0, 0, 0};
     static final int[] GROUNDS = {1, 5, 15, 17, 20};
     /** Images each map loads; positions 2 to 4 keep their transparency. */
     static final int[][] IMAGES = {
         {0, 1, 2, 3, 4},
-        {5, 24, 22, 7, 6},
-        {15, 16, 8, 9, 10, 11, 12, 13, 14},
-        {17, 25, 18, 19},
-        {20, 23, 21}
+        {5, 24, 22, 7, 6, 0},
+        {15, 16, 8, 9, 10, 11, 12, 13, 14, 0},
+        {17, 25, 18, 19, 0},
+        {20, 23, 21, 0}
     };
     /** Props of each map as image, x and y. */
     static final int[][] PROPS = {

@@ -215,7 +215,9 @@ final class BattleScreen extends BaseScreen
     private void renderWorld(Graphics g, int offsetY)
     {
         // While cameraX is behind targetX it pans 30 px per frame and ignores the player. On
-        // arrival, dialogue 0 is offered; from 0 to 100 takes 4 frames (30, 60, 90, 100).
+        // arrival, dialogue 0 is offered; from 0 to 100 takes 4 frames (30, 60, 90, 100). While
+        // paused nothing moves: no camera, shake, motion, ticks, animation or timers.
+        if(!paused)
         if(cameraX < targetX)
         {
             cameraX += 30;
@@ -255,7 +257,7 @@ final class BattleScreen extends BaseScreen
                 targetX = camera;
             }
         }
-        if(shakeFrames > 0)
+        if(shakeFrames > 0 && !paused)
         {
             // nextInt can be negative, so each axis shakes by -(shakeFrames-1)..shakeFrames-1 px,
             // shrinking as the counter runs down.
@@ -269,7 +271,7 @@ final class BattleScreen extends BaseScreen
         worldRendered = true;
         // All actors apply motion before any of them ticks. The count is taken up front, so
         // objects added during these passes are first updated next frame.
-        int count = objects.size();
+        int count = paused ? 0 : objects.size();
         for(int idx = 0; idx < count; idx++)
             ((Actor)objects.elementAt(idx)).applyMotion();
 
@@ -313,7 +315,8 @@ final class BattleScreen extends BaseScreen
         {
             Actor actor;
             (actor = (Actor)objects.elementAt(idx)).paint(g);
-            actor.updateAnim();
+            if(!paused)
+                actor.updateAnim();
             // The element is read again after paint and updateAnim. Objects no longer regenerating
             // are removed here, with onIdle first, and idx stays put so the next element moves
             // into the slot.
@@ -402,7 +405,8 @@ final class BattleScreen extends BaseScreen
         // gives a blink at the end.
         if(swapFailTimer > 0)
         {
-            swapFailTimer--;
+            if(!paused)
+                swapFailTimer--;
             if(swapFailTimer > 5 || swapFailTimer % 3 > 0)
             {
                 int x = App.instance.textRenderer.drawText(g, instance.getOtherPlayer().prevAnim, 5, y + 33, 1, 0, 0, 0xff0000);
@@ -415,7 +419,8 @@ final class BattleScreen extends BaseScreen
 
         if(highlighted != null && highlightTimer > 0)
         {
-            highlightTimer--;
+            if(!paused)
+                highlightTimer--;
             // A highlighted actor with no health left flashes on even frames until its 8 frames
             // run out.
             if(highlighted.health > 0 || highlightTimer % 2 == 0)
@@ -552,6 +557,9 @@ final class BattleScreen extends BaseScreen
                 App.instance.setScene(instance.textRenderer);
                 break;
             }
+            // While paused only '*' reaches the battle.
+            if(paused && keyCode != 42)
+                break;
             if(dialogueIndex != -1 && App.isFire(keyCode))
             {
                 parseNextSegment();
@@ -634,7 +642,7 @@ final class BattleScreen extends BaseScreen
         {
         case 1: 
             // When pendingTimer reaches zero, mult0 is cleared and the texts are refreshed.
-            if(pendingTimer > 0)
+            if(pendingTimer > 0 && !paused)
             {
                 pendingTimer--;
                 if(pendingTimer == 0)
@@ -666,7 +674,8 @@ final class BattleScreen extends BaseScreen
             // row-15; row 25 and up draws '1' then '0'.
             if(hintTimer > 0)
             {
-                hintTimer--;
+                if(!paused)
+                    hintTimer--;
                 int baseY = ScreenPainter.panelLeft;
                 int x = 55 + App.instance.drawLabel(g, 55, baseY - 9, 0);
                 if(StageLoader.instance.rowIndex < 16)
@@ -733,7 +742,8 @@ final class BattleScreen extends BaseScreen
                     App.instance.textRenderer.drawText(g, player.prevAnim, 86, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
                     break;
                 }
-                flashFrames--;
+                if(!paused)
+                    flashFrames--;
             }
             g.setClip(0, 0, 176, 208);
             g.setColor(0);
@@ -753,13 +763,19 @@ final class BattleScreen extends BaseScreen
                 if(frame == 7)
                     App.instance.textRenderer.drawText(g, ResourceIds.passThrough(177), ScreenPainter.panelMid, ScreenPainter.panelLeft - 2, 1, 0, 1, -1);
                 if(fadeFrame >= 40)
+                {
+                    // The battle ends here, as quitting it does, so its score is entered once.
+                    instance = null;
                     if(autoPlay && App.instance.resumeScreen.recordScore()) {
                         App.instance.setScene(App.instance.resumeScreen);
                     } else {
                         App.instance.setScene(App.instance.menuScreen);
                     }
-                fadeFrame++;
+                }
+                if(!paused)
+                    fadeFrame++;
             } else
+            if(!paused)
             {
                 // Once the player is alive and no counted enemies remain, the exit opens once and
                 // dialogue 1 is offered.

@@ -31,6 +31,8 @@ final class CreditsScreen extends MapScreen
             else {
                 App.instance.setScene(App.instance.menuScreen);
             }
+            // The game ends with its credits, so its score is entered once.
+            BattleScreen.instance = null;
         }
         else {
             scrollY += 10;

@@ -46,8 +46,9 @@ final class Ranger
       this.pet.posY = this.posY;
       this.pet.height = 0;
       this.pet.paint(g);
-      // The pet's animation advances only while it is being drawn here.
-      this.pet.updateAnim();
+      // The pet's animation advances only while it is being drawn here, and not while paused.
+      if (!BattleScreen.instance.paused)
+        this.pet.updateAnim();
     }
     else
     {

@@ -41,10 +41,10 @@ final class UpgradeScreen2 extends Screen {
         text.drawText(g, ResourceIds.passThrough(28), 120, y, 1, 0, 2, -1);
         TextDraw.drawText(g, String.valueOf(hero.skillPoints), 172, y, 2, -1);
         for (int i = 0; i < hero.skillMax.length; i++) {
-            int row = y + 15 + i * 14;
+            int row = y + 14 + i * 13;
             g.setClip(0, 0, 176, 208);
             if (i == selectedIndex) {
-                ScreenPainter.drawFilledBox(g, 2, row - 1, 172, 14, 0xde4a00, 0xffad00);
+                ScreenPainter.drawFilledBox(g, 2, row - 1, 172, 13, 0xde4a00, 0xffad00);
             }
             // A skill whose lock flag is set shows the lock text instead of its level.
             if (hero.skillUnlocked[i]) {
@@ -55,7 +55,7 @@ final class UpgradeScreen2 extends Screen {
                 TextDraw.drawText(g, (hero.getSkillLevel(i) + 1) + "/" + (hero.getSkillMaxLevel(i) + 1), 170, row, 2, -1);
             }
         }
-        text.drawWrapped(g, hero.levelCaps[selectedIndex], '~', 4, y + 130, 0, 0, 0, 0xffad00);
+        text.drawWrapped(g, hero.levelCaps[selectedIndex], '~', 4, y + 120, 0, 0, 0, 0xffad00);
     }
 
     final void paintScreen(Graphics g) {

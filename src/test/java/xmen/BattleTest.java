@@ -219,8 +219,16 @@ public class BattleTest {
         Game.frame();
     }
 
+    private static int entries(RankScreen rank, int score) {
+        int count = 0;
+        for (SaveRecord entry : rank.entries) {
+            count += entry.score == score ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
-    public void gameOverWithAScoreThatEntersTheTableShowsTheRankTable() {
+    public void gameOverWithAScoreEntersItOnceInTheRankTableThoughCreditsRunAfter() {
         battle = play();
         List<Enemy> enemies = enemies(battle);
         strike(battle, inFront(battle, enemies.get(1)));
@@ -228,6 +236,13 @@ public class BattleTest {
         RankScreen rank = App.instance.resumeScreen;
         assertSame(rank, Game.scene());
         assertEquals(GameState.score, rank.entries[rank.selectedIndex].score);
+        int entered = entries(rank, GameState.score);
+        Game.keys(Game.LEFT_SOFT);
+        App.instance.menuScreen.selectedIndex = 5;
+        Game.keys(53);
+        Game.until(() -> Game.scene() != App.instance.creditsScreen, 1000, "the credits never ended");
+        assertSame(App.instance.menuScreen, Game.scene());
+        assertEquals(entered, entries(rank, GameState.score));
     }
 
     @Test
@@ -248,6 +263,33 @@ public class BattleTest {
         assertTrue(Game.scene() instanceof EndingScreen);
         Game.keys(53);
         assertSame(App.instance.creditsScreen, Game.scene());
+    }
+
+    @Test
+    public void starPausesTheBattleAndStarAgainGoesOn() {
+        battle = play();
+        LeveledActor hero = battle.player;
+        Enemy enemy = enemies(battle).get(0);
+        App.instance.keyPressed(54);
+        Game.frames(2);
+        battle.pendingTimer = 6;
+        Game.key(42);
+        int x = hero.posX;
+        int frame = hero.frameIndex;
+        int enemyX = enemy.posX;
+        int enemyFrame = enemy.frameIndex;
+        Game.frames(20);
+        assertEquals(x, hero.posX);
+        assertEquals(frame, hero.frameIndex);
+        assertEquals(enemyX, enemy.posX);
+        assertEquals(enemyFrame, enemy.frameIndex);
+        assertEquals("the combo timer is held", 6, battle.pendingTimer);
+        Game.key(42);
+        App.instance.keyPressed(54);
+        Game.frames(3);
+        App.instance.keyReleased(54);
+        assertTrue("the hero walks on", hero.posX > x);
+        assertEquals(3, battle.pendingTimer);
     }
 
     @Test
