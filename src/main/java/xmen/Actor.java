@@ -335,9 +335,10 @@ abstract class Actor extends SpriteAnimator {
             this.setAnim(2);
          }
 
-         // A targetX of -1 (or 0) means no pull in progress. The pull snaps to the target once the
-         // remaining distance is smaller than one step.
-         if(this.targetX > 0) {
+         // A targetX of -1 means no pull in progress; 0, the left edge of the view at the level's
+         // start, is a target. The pull snaps to the target once the remaining distance is smaller
+         // than one step.
+         if(this.targetX >= 0) {
             if(Math.abs(this.targetX - super.posX) < Math.abs(this.stepVelocity)) {
                super.posX = this.targetX;
                this.targetX = -1;
@@ -423,7 +424,7 @@ abstract class Actor extends SpriteAnimator {
                   int targetRight = target.posX + (target.facing == 1?target.currentFrame.polyYs[iB]:-target.currentFrame.polyXs[iB]);
                   byte targetTop = target.currentFrame.polyYsAlt[iB];
                   byte targetBottom = target.currentFrame.bytesB[iB];
-                  if((targetLeft > left && targetLeft < right || targetRight > left && targetRight < right || left > targetLeft && left < targetRight || right > targetLeft && right < targetRight) && (targetTop > top && targetTop < bottom || targetBottom > top && targetBottom < bottom || top > targetTop && top < targetBottom || bottom > targetTop && bottom < targetBottom)) {
+                  if((targetLeft == left || targetLeft > left && targetLeft < right || targetRight > left && targetRight < right || left > targetLeft && left < targetRight || right > targetLeft && right < targetRight) && (targetTop == top || targetTop > top && targetTop < bottom || targetBottom > top && targetBottom < bottom || top > targetTop && top < targetBottom || bottom > targetTop && bottom < targetBottom)) {
                      return true;
                   }
                }
@@ -507,5 +508,6 @@ abstract class Actor extends SpriteAnimator {
       this.alive = false;
       this.frozen = false;
       this.maxRage = 13;
+      this.targetX = -1;
    }
 }

@@ -12,7 +12,7 @@ final class Adler32Checksum
 
     final long getValue()
     {
-        return value & ~0L;
+        return value & 0xffffffffL;
     }
 
     final void reset()
@@ -30,7 +30,7 @@ final class Adler32Checksum
             if(length <= 0)
                 break;
             // 5552 is the largest run whose sums cannot overflow 32 bits before reduction modulo
-            // 65521 (0xfff1).
+            // 65521 (0xfff1). s2 may pass 2^31 in that run, so it is reduced as unsigned.
             int chunk = length >= 5552 ? 5552 : length;
             length -= chunk;
             int i = chunk;
@@ -40,7 +40,7 @@ final class Adler32Checksum
                 s2 += s1;
             }
             s1 %= 0xfff1;
-            s2 %= 0xfff1;
+            s2 = (int)((s2 & 0xffffffffL) % 0xfff1);
         } while(true);
         value = (s2 << 16) + s1;
     }

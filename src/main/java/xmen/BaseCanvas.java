@@ -178,7 +178,8 @@ abstract class BaseCanvas extends com.pellevel.ui.UiCanvas implements Runnable {
 	
 	public final void run() {
 		System.out.println("run--------");
-		while (gameThread != null) {
+		// A stopped loop ends even when show has already started the next thread.
+		while (gameThread == Thread.currentThread()) {
 			runFrame(frameTime);
 		}
 	}

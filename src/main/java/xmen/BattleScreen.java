@@ -221,7 +221,7 @@ final class BattleScreen extends BaseScreen
         if(cameraX < targetX)
         {
             cameraX += 30;
-            if(cameraX > targetX)
+            if(cameraX >= targetX)
             {
                 cameraX = targetX;
                 selectItem(0);
@@ -373,15 +373,15 @@ final class BattleScreen extends BaseScreen
 
         if(player.regenerating)
         {
-            if(player.maxHealth > 0)
+            if(actor.maxHealth > 0)
             {
-                int w = (actor.health * 50) / player.maxHealth;
+                int w = (actor.health * 50) / actor.maxHealth;
                 g.setColor(0xd69c00);
                 g.fillRect(25, y + 24, w, 1);
             }
-            if(player.maxStamina > 0)
+            if(actor.maxStamina > 0)
             {
-                int w = (actor.stamina * 50) / player.maxStamina;
+                int w = (actor.stamina * 50) / actor.maxStamina;
                 g.setColor(0x00adbd);
                 g.fillRect(23, y + 26, w, 1);
             }

@@ -122,8 +122,8 @@ final class MapBackground {
       this.groundImage = imageCache[this.groundIndex];
     }
     // The ground sits on the bottom of mapHeight, so a 208 map with a 48-pixel ground gives
-    // groundY 160. This needs groundIndex >= 0.
-    this.groundY = this.mapHeight - this.groundImage.getHeight();
+    // groundY 160. A map without ground has its ground line at mapHeight.
+    this.groundY = this.mapHeight - (this.groundImage == null ? 0 : this.groundImage.getHeight());
   }
 
   final void unload() {

@@ -12,10 +12,15 @@ final class RecordUtil
     RecordStore store = RecordStore.openRecordStore(storeName, false);
     // This relies on record ids being sequential and the newest being the last issued.
     // openRecordStore with false throws if the store does not exist.
-    i = store.getNextRecordID() - 1;
-    byte[] record = store.getRecord(i);
-    store.closeRecordStore();
-    return record;
+    try
+    {
+      i = store.getNextRecordID() - 1;
+      return store.getRecord(i);
+    }
+    finally
+    {
+      store.closeRecordStore();
+    }
   }
   
   static int copyBytes(byte[] dest, int destOffset, byte[] src, int srcOffset, int length)
@@ -57,8 +62,14 @@ final class RecordUtil
       RecordStore.deleteRecordStore(storeName);
       store = RecordStore.openRecordStore(storeName, true);
     }
-    store.addRecord(data, 0, length);
-    store.closeRecordStore();
+    try
+    {
+      store.addRecord(data, 0, length);
+    }
+    finally
+    {
+      store.closeRecordStore();
+    }
   }
   
   static int writeShort(byte[] data, int offset, short value)

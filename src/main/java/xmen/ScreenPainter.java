@@ -23,7 +23,7 @@ final class ScreenPainter extends Canvas {
 
       // Staircase strip: row r is r + 1 pixels wide.
       for(int row = 0; row < height; ++row) {
-         graphics.fillRect(width, y + row, row + 1, 1);
+         graphics.fillRect(x + width, y + row, row + 1, 1);
       }
 
    }

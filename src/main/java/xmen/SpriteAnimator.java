@@ -44,10 +44,10 @@ class SpriteAnimator extends SpriteBase
         // At most 5 animations can wait here. queueAnim drops any request once the queue is full.
         this.queue = new int[5];
         this.prevAnim = -1;
-        // These start at 1000 and 0 so that the first shortsC value read in loadFrames replaces
+        // These start at 1000 and -1000 so that the first shortsC value read in loadFrames replaces
         // both. They keep these values if no frame has that section.
         this.minPos = 1000;
-        this.maxPos = 0;
+        this.maxPos = -1000;
     }
 
     /**

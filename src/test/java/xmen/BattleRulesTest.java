@@ -94,6 +94,18 @@ public class BattleRulesTest {
     }
 
     @Test
+    public void aThrowCarriesTheTargetToTheEdgeOfTheViewItsAttackerFaces() {
+        assertEquals(0, battle.cameraX);
+        hero.facing = -1;
+        enemy.moveStepX = 0;
+        enemy.placeAt(90, enemy.posY);
+        enemy.takeHit(hero, 1, 21, -1, 0);
+        Game.frames(5);
+        assertEquals("the left edge of the view", 0, enemy.posX);
+        hero.facing = 1;
+    }
+
+    @Test
     public void pickUpsTouchingTheHeroAddFiveOrOneToTheComboTimerAndGo() {
         GameState.comboTimer = 0;
         EffectObject big = App.instance.pendingState.spawn(8, hero.posX, hero.posY, -1);

@@ -149,7 +149,10 @@ public class BattleTest {
         assertEquals(352, battle.levelStartX);
         assertEquals(704, battle.levelEndX);
         assertEquals(3, enemies(battle).size());
+        battle.cameraX = battle.targetX - 3 * 30;
         Game.until(() -> battle.cameraX == 352, 20, "the camera never panned to the area");
+        Game.frame();
+        assertTrue("the area goes on after an exact pan", Actor.updating || battle.dialogueIndex != -1);
         assertEquals(1, battle.state);
     }
 

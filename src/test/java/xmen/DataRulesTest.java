@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+import java.util.zip.Adler32;
+
 import org.junit.Test;
 
 /**
- * The rules the menus rest on: config lookups, the text table and the record helpers.
+ * The rules the data rests on: config lookups, the text table, the record helpers, the checksum
+ * and a map's ground line.
  */
 public class DataRulesTest {
 
@@ -39,6 +43,30 @@ public class DataRulesTest {
         } catch (Exception expected) {
             assertEquals("the table stays", dialogue, text.text(202));
         }
+    }
+
+    @Test
+    public void theChecksumIsAdler32EvenOverFullRunsOfHighBytes() {
+        byte[] data = new byte[5552 * 2];
+        Arrays.fill(data, (byte) 0xff);
+        Adler32Checksum checksum = new Adler32Checksum();
+        checksum.update(data, 0, data.length);
+        Adler32 expected = new Adler32();
+        expected.update(data, 0, data.length);
+        assertEquals(expected.getValue(), checksum.getValue());
+    }
+
+    @Test
+    public void aMapWithoutGroundHasItsGroundLineAtTheBottom() throws Exception {
+        Game.start();
+        MapBackground map = new MapBackground();
+        map.backgroundIndex = 0;
+        map.groundIndex = -1;
+        map.imageIndices = new int[] {0};
+        map.imageCount = 1;
+        map.mapHeight = 148;
+        map.loadImages();
+        assertEquals(148, map.groundY);
     }
 
     @Test
