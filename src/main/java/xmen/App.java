@@ -19,14 +19,14 @@ final class App extends BaseCanvas {
     EffectObject pendingState = new EffectObject();
     MainMenu menuScreen;
     /** The hero select. */
-    OptionsScreen player;
+    HeroSelectScreen player;
     /** The rank table. */
     RankScreen resumeScreen;
     DifficultyMenu difficultyMenu;
     /** The four save slots, in load or save mode. */
-    MenuScreen slotScreen;
-    UpgradeScreen helpScreen;
-    OptionsScreen2 aboutScreen;
+    SlotScreen slotScreen;
+    HelpScreen helpScreen;
+    AboutScreen aboutScreen;
     CreditsScreen creditsScreen;
     /** Hero portraits by hero type. */
     Image[] portraits = new Image[5];
@@ -55,12 +55,12 @@ final class App extends BaseCanvas {
     void update() {
         frameTime = 60;
         menuScreen = new MainMenu();
-        player = new OptionsScreen();
+        player = new HeroSelectScreen();
         resumeScreen = new RankScreen();
         difficultyMenu = new DifficultyMenu();
-        slotScreen = new MenuScreen();
-        helpScreen = new UpgradeScreen();
-        aboutScreen = new OptionsScreen2();
+        slotScreen = new SlotScreen();
+        helpScreen = new HelpScreen();
+        aboutScreen = new AboutScreen();
         creditsScreen = new CreditsScreen();
         SplashScreen splash = new SplashScreen();
         splash.start();

@@ -62,10 +62,10 @@ final class BattleScreen extends BaseScreen
     Random random;
     EffectObject pendingState;
     StatusScreen soundPlayer;
-    Effects effectsPool;
+    SaveScreen effectsPool;
     Actor selected;
-    TitleScreen textRenderer;
-    UpgradeScreen2 assets;
+    PauseMenu textRenderer;
+    SkillScreen assets;
     Actor highlighted;
     boolean mainScreen;
     boolean autoPlay;
@@ -80,9 +80,9 @@ final class BattleScreen extends BaseScreen
         random = new Random();
         slotEnemies = new Enemy[12];
         soundPlayer = new StatusScreen();
-        effectsPool = new Effects();
-        textRenderer = new TitleScreen();
-        assets = new UpgradeScreen2();
+        effectsPool = new SaveScreen();
+        textRenderer = new PauseMenu();
+        assets = new SkillScreen();
         progression = new PoolEffect();
         background = new Trigger();
         mainScreen = true;
@@ -820,7 +820,7 @@ final class BattleScreen extends BaseScreen
                 // Step 23 loads and starts the next area while the screen is still covered; step
                 // 29 hands over to live play.
                 case 23:
-                    scene = ActionTable.instance.select();
+                    scene = MapTable.instance.select();
                     scene.loadImages();
                     startLevel(true);
                     break;
@@ -1006,7 +1006,7 @@ final class BattleScreen extends BaseScreen
 
                 // Step 33 starts play. mainScreen goes false, so later intros take the short path.
                 case 33:
-                    scene = ActionTable.instance.select();
+                    scene = MapTable.instance.select();
                     scene.loadImages();
                     startLevel(true);
                     state = 1;
@@ -1311,7 +1311,7 @@ final class BattleScreen extends BaseScreen
      */
     private static void tryAction(int id0, int id1)
     {
-        if(StageLoader.instance.trySetPosition(id0, id1) && ActionTable.instance.load(id0))
+        if(StageLoader.instance.trySetPosition(id0, id1) && MapTable.instance.load(id0))
             return;
     }
 
@@ -1399,7 +1399,7 @@ final class BattleScreen extends BaseScreen
         stepIndex = 0;
         clearScene();
         addObject(player);
-        ActionTable.instance.next();
+        MapTable.instance.next();
         // The results screen follows rows 0, 4, 8, 12 and 16 and the final row, and both players
         // level up there. Other rows use the short transition.
         if(StageLoader.instance.rowIndex <= 16 && StageLoader.instance.rowIndex % 4 == 0 || StageLoader.instance.rowIndex == 26)

@@ -1,7 +1,7 @@
 package xmen;
 
 final class ConfigReader
-  extends SpriteBase
+  extends DataFile
 {
   String text;
   public static ConfigReader instance = new ConfigReader();

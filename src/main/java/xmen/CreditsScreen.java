@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Scrolling credits screen that ignores all keys.
  */
-final class CreditsScreen extends MapScreen
+final class CreditsScreen extends TextPageScreen
 {
     boolean creditsDone;
     

@@ -368,7 +368,7 @@ final class SaveSlot {
 		switch(type0)
 		{
 		case 0:
-			hero0 = new CharacterState();
+			hero0 = new Character1();
 			break;
 		case 1:
 			hero0 = new Character2();
@@ -407,7 +407,7 @@ final class SaveSlot {
 		switch(type1)
 		{
 		case 0:
-			hero1 = new CharacterState();
+			hero1 = new Character1();
 			break;
 		case 1:
 			hero1 = new Character2();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Holds one sprite's animation state and position. Images and animation tables are plain
  * references, so several animators can share them via copyResourcesTo.
  */
-class SpriteAnimator extends SpriteBase
+class SpriteAnimator extends DataFile
 {
     public static int viewX;
     static int minX;
@@ -294,10 +294,10 @@ class SpriteAnimator extends SpriteBase
                     for (int k = 0; k < b2; ++k) {
                         // Java evaluates arguments left to right, so the first ++n2 supplies the
                         // first of the two bytes. The sum is then truncated to 8 bits.
-                        items[i].items[j].polyXs[k] = (byte)(n6 + SpriteBase.combineBytes(data[++n2], data[++n2]));
-                        items[i].items[j].polyYsAlt[k] = (byte)(n7 + SpriteBase.combineBytes(data[++n2], data[++n2]));
-                        items[i].items[j].polyYs[k] = (byte)(n6 + SpriteBase.combineBytes(data[++n2], data[++n2]));
-                        items[i].items[j].bytesB[k] = (byte)(n7 + SpriteBase.combineBytes(data[++n2], data[++n2]));
+                        items[i].items[j].polyXs[k] = (byte)(n6 + DataFile.combineBytes(data[++n2], data[++n2]));
+                        items[i].items[j].polyYsAlt[k] = (byte)(n7 + DataFile.combineBytes(data[++n2], data[++n2]));
+                        items[i].items[j].polyYs[k] = (byte)(n6 + DataFile.combineBytes(data[++n2], data[++n2]));
+                        items[i].items[j].bytesB[k] = (byte)(n7 + DataFile.combineBytes(data[++n2], data[++n2]));
                     }
                 }
                 else {
@@ -310,10 +310,10 @@ class SpriteAnimator extends SpriteBase
                     items[i].items[j].shortsC = new short[b3];
                     items[i].items[j].shortsA = new short[b3];
                     for (int l = 0; l < b3; ++l) {
-                        items[i].items[j].shortsB[l] = (short)(n6 + SpriteBase.combineBytes(data[++n2], data[++n2]));
-                        items[i].items[j].shortsD[l] = (short)(n7 + SpriteBase.combineBytes(data[++n2], data[++n2]));
-                        items[i].items[j].shortsC[l] = (short)(n6 + SpriteBase.combineBytes(data[++n2], data[++n2]));
-                        items[i].items[j].shortsA[l] = (short)(n7 + SpriteBase.combineBytes(data[++n2], data[++n2]));
+                        items[i].items[j].shortsB[l] = (short)(n6 + DataFile.combineBytes(data[++n2], data[++n2]));
+                        items[i].items[j].shortsD[l] = (short)(n7 + DataFile.combineBytes(data[++n2], data[++n2]));
+                        items[i].items[j].shortsC[l] = (short)(n6 + DataFile.combineBytes(data[++n2], data[++n2]));
+                        items[i].items[j].shortsA[l] = (short)(n7 + DataFile.combineBytes(data[++n2], data[++n2]));
                         // The range of shortsC is gathered across all frames. It is never reset,
                         // so repeated loads widen it.
                         final short n8 = items[i].items[j].shortsC[l];
@@ -344,9 +344,9 @@ class SpriteAnimator extends SpriteBase
                     for (int n10 = 0; n10 < b4; ++n10) {
                         items[i].items[j].boxEnabled[n10] = ((header & n9) == 0x0);
                         ++n2;
-                        items[i].items[j].boxXs[n10] = (short)(n6 + SpriteBase.combineBytes(data[n2], data[++n2]));
+                        items[i].items[j].boxXs[n10] = (short)(n6 + DataFile.combineBytes(data[n2], data[++n2]));
                         ++n2;
-                        items[i].items[j].boxYs[n10] = (short)(n7 + SpriteBase.combineBytes(data[n2], data[++n2]));
+                        items[i].items[j].boxYs[n10] = (short)(n7 + DataFile.combineBytes(data[n2], data[++n2]));
                         ++n2;
                         // Index into the alt image arrays. drawFrame skips negative or too-large
                         // values.

@@ -4,7 +4,7 @@ package xmen;
  * A sprite pack, /sprite/NAME.pak: a 16-bit image count, then each image as a 16-bit length and its
  * PNG bytes, the body images first and the attachments after them.
  */
-final class SpriteFile extends SpriteBase {
+final class SpriteFile extends DataFile {
     private final String path;
     private byte[] data;
     private boolean caching;

@@ -4,14 +4,14 @@ package xmen;
  * Holds one parsed stage file as rows of cells, plus a row and cell cursor moved by advance(). One
  * shared instance is used.
  */
-final class StageLoader extends SpriteBase {
+final class StageLoader extends DataFile {
 
   int rowIndex;
   int cellIndex;
   int rowCount;
   int count;
   StageEntry[] entries;
-  Slot[] rows;
+  StageRow[] rows;
   int[] animFrames;
   public static StageLoader instance = new StageLoader();
 
@@ -43,7 +43,7 @@ final class StageLoader extends SpriteBase {
     return this.rows[this.rowIndex].cells[this.cellIndex];
   }
 
-  final Slot currentRow() {
+  final StageRow currentRow() {
     return this.rows[this.rowIndex];
   }
 
@@ -103,10 +103,10 @@ final class StageLoader extends SpriteBase {
     // Every read pre-increments, so starting at -1 reads data[0] first.
     int pos = -1;
     this.rowCount = data[++pos];
-    this.rows = new Slot[this.rowCount];
+    this.rows = new StageRow[this.rowCount];
     for (int r = 0; r < this.rowCount; r++) {
-      Slot row;
-      this.rows[r] = row = new Slot();
+      StageRow row;
+      this.rows[r] = row = new StageRow();
       byte cellCount = (byte)(row.cellCount = data[++pos]);
       row.cells = new StageObject[cellCount];
       // The mask reads the size as unsigned, 0..65535.

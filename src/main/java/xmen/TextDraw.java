@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * is the text id. In dialogue texts the characters 1, 2 and 3 end the speaker, break the line and
  * end a segment. A colour of -1 draws white; an outline colour of -1 draws no outline.
  */
-final class TextDraw extends SpriteBase {
+final class TextDraw extends DataFile {
     static TextDraw instance;
     static final Font FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static final Font BOLD = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);

@@ -196,7 +196,7 @@ public class BattleTest {
         assertEquals(2, battle.state);
         Game.until(() -> battle.state == 1, 60, "the next stage never started");
         assertEquals(4, StageLoader.instance.rowIndex);
-        assertEquals(1, ActionTable.instance.map);
+        assertEquals(1, MapTable.instance.map);
     }
 
     /**

@@ -104,7 +104,7 @@ final class Game {
         keys(53);
         select(heroA);
         select(heroB);
-        until(() -> scene() instanceof MapScreen, 10, "the story never showed");
+        until(() -> scene() instanceof TextPageScreen, 10, "the story never showed");
         keys(53);
         BattleScreen battle = BattleScreen.instance;
         // Play starts with the area banner; the area's opening dialogue follows it.
@@ -127,7 +127,7 @@ final class Game {
     }
 
     private static void select(int item) {
-        OptionsScreen heroes = App.instance.player;
+        HeroSelectScreen heroes = App.instance.player;
         while (heroes.selectedIndex != item) {
             keys(heroes.selectedIndex < item ? 54 : 52);
         }

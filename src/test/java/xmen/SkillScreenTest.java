@@ -35,7 +35,7 @@ public class SkillScreenTest {
 
     @Test
     public void learningASkillOfTheOtherHeroSpendsItsPointsAndRaisesTheLevel() {
-        UpgradeScreen2 skills = battle.assets;
+        SkillScreen skills = battle.assets;
         assertEquals(battle.iconY, skills.heroIndex);
         Game.keys(54);
         LeveledActor hero = battle.players[skills.heroIndex];

@@ -29,7 +29,7 @@ public class StageLoaderTest {
     public void theStageFileHas27RowsOfAreas352PxWideBackToBack() {
         assertEquals(27, stages.rowCount);
         for (int row = 0; row < stages.rowCount; row++) {
-            Slot slot = stages.rows[row];
+            StageRow slot = stages.rows[row];
             for (int area = 0; area < slot.cellCount; area++) {
                 assertEquals(352 * area, slot.cells[area].posX);
                 assertEquals(352 * (area + 1), slot.cells[area].posY);
@@ -106,7 +106,7 @@ public class StageLoaderTest {
 
     @Test
     public void aMissingFileOnlyResetsTheCursor() throws Exception {
-        Slot[] rows = stages.rows;
+        StageRow[] rows = stages.rows;
         stages.trySetPosition(5, 1);
         stages.load("/stage/missing.xss");
         assertSame(rows, stages.rows);

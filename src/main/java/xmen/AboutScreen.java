@@ -3,9 +3,9 @@ package xmen;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-final class OptionsScreen2 extends UpgradeScreen {
+final class AboutScreen extends HelpScreen {
 
-    OptionsScreen2() {
+    AboutScreen() {
         title = ResourceIds.passThrough(192);
     }
 

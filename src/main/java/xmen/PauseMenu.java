@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 	 * Menu screen shown over a battle.
 	 * The last option asks for confirmation through the soft key bar.
 	 */
-final class TitleScreen extends Screen {
+final class PauseMenu extends Screen {
 	
-	TitleScreen() {
+	PauseMenu() {
 		this.labels = new int[]{
 			ResourceIds.passThrough(11),
 			ResourceIds.passThrough(12),

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
  * A page of text, such as the story before a battle, that scrolls up into view. Any key moves on
  * to the next screen.
  */
-class MapScreen extends BaseScreen {
+class TextPageScreen extends BaseScreen {
     int textId;
     BaseScreen next;
     int scrollY;
 
-    MapScreen(int textId, BaseScreen next) {
+    TextPageScreen(int textId, BaseScreen next) {
         this.textId = textId;
         this.next = next;
     }

@@ -4,8 +4,8 @@ package xmen;
  * The maps of the stages: which map a stage row shows, and the images, ground and props of each
  * map. There is no map file, so the tables live here. Indexes are those of MapBackground.imagePaths.
  */
-final class ActionTable {
-    static ActionTable instance = new ActionTable();
+final class MapTable {
+    static MapTable instance = new MapTable();
 
     /** Every map shows the one background image above its ground. */
     static final int[] BACKGROUNDS = {0, 0, 0, 0, 0};

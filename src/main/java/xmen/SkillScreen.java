@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  * skill, 4 and 6 switch between the two heroes, 5 learns the skill with skill points unless it is
  * still locked, and the right soft key goes back to the battle.
  */
-final class UpgradeScreen2 extends Screen {
+final class SkillScreen extends Screen {
     int heroIndex;
 
-    UpgradeScreen2() {
+    SkillScreen() {
         this.labels = new int[8];
         this.locked = new boolean[8];
         this.title = ResourceIds.passThrough(30);

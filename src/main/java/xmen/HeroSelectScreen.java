@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Stage picker with five items in rows of two, one and two. Two confirms pick two stages, and a
+ * Hero select with five items in rows of two, one and two. Two confirms pick two heroes, and a
  * battle starts three paints later.
  */
-final class OptionsScreen extends Screen {
+final class HeroSelectScreen extends Screen {
 	
 	EffectObject[] items = new EffectObject[5]; // Menu item animations
 	int transitionTimer; // Processing timer
 	int selectionCount; // Selected item count (max 2)
-	int[] chosenStages = new int[2]; // Selected items
+	int[] chosenHeroes = new int[2]; // Selected items
 	
-	OptionsScreen() {
+	HeroSelectScreen() {
 		this.labels = new int[]{
 			ResourceIds.passThrough(0),
 			ResourceIds.passThrough(1),
@@ -85,13 +85,13 @@ final class OptionsScreen extends Screen {
 				(saveInfo = new SaveSlot(0)).captureState();
 				
 				// Both slots start from the same values and differ only in the chosen stage.
-				saveInfo.type0 = (byte) chosenStages[0];
+				saveInfo.type0 = (byte) chosenHeroes[0];
 				saveInfo.health0 = 100;
 				saveInfo.stamina0 = 50;
 				saveInfo.defense0 = 0;
 				saveInfo.skillLevels0 = null;
 				saveInfo.skillUnlocked0 = null;
-				saveInfo.type1 = (byte) chosenStages[1];
+				saveInfo.type1 = (byte) chosenHeroes[1];
 				saveInfo.health1 = 100;
 				saveInfo.stamina1 = 50;
 				saveInfo.defense1 = 0;
@@ -103,7 +103,7 @@ final class OptionsScreen extends Screen {
 				saveInfo.lives = 0;
 				
 				App.instance.setScene(
-					new MapScreen(
+					new TextPageScreen(
 						ResourceIds.passThrough(186),
 						new BattleScreen(saveInfo)
 					)
@@ -120,24 +120,24 @@ final class OptionsScreen extends Screen {
 			navigate(keyCode);
 			
 			if (super.confirmed) {
-				if (selectionCount < chosenStages.length) {
+				if (selectionCount < chosenHeroes.length) {
 					// Index to stage: 0 to 0, 1 to 1, 2 to 4, 3 to 2, 4 to 3, matching the slot
 					// images in drawMenu.
 					switch (selectedIndex) {
 						case 0:
-							chosenStages[selectionCount++] = 0;
+							chosenHeroes[selectionCount++] = 0;
 							break;
 						case 1:
-							chosenStages[selectionCount++] = 1;
+							chosenHeroes[selectionCount++] = 1;
 							break;
 						case 2:
-							chosenStages[selectionCount++] = 4;
+							chosenHeroes[selectionCount++] = 4;
 							break;
 						case 3:
-							chosenStages[selectionCount++] = 2;
+							chosenHeroes[selectionCount++] = 2;
 							break;
 						case 4:
-							chosenStages[selectionCount++] = 3;
+							chosenHeroes[selectionCount++] = 3;
 							break;
 					}
 					// Start processing when both selections complete

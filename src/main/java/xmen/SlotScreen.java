@@ -2,7 +2,7 @@ package xmen;
 
 import javax.microedition.lcdui.Graphics;
 
-final class MenuScreen
+final class SlotScreen
   extends SubMenuScreen
 {
   int mode;
@@ -10,7 +10,7 @@ final class MenuScreen
   int messageId;
   BaseScreen pendingChoice;
   
-  MenuScreen()
+  SlotScreen()
   {
     this.labels = new int[] { ResourceIds.spriteIds[1], ResourceIds.spriteIds[2], ResourceIds.spriteIds[3], ResourceIds.spriteIds[4] };
     

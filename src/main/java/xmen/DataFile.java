@@ -7,13 +7,13 @@ import java.io.InputStream;
 /**
  * Base of the classes that read the game's data files.
  */
-class SpriteBase {
+class DataFile {
 
     /**
      * Returns the whole resource, or null when there is none.
      */
     static byte[] readResource(String path) throws IOException {
-        InputStream in = SpriteBase.class.getResourceAsStream(path);
+        InputStream in = DataFile.class.getResourceAsStream(path);
         if (in == null) {
             return null;
         }

@@ -3,7 +3,7 @@ package xmen;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-class UpgradeScreen extends SubMenuScreen {
+class HelpScreen extends SubMenuScreen {
    int scrollOffset = 0;
    BaseScreen pendingScreen;
    int scrollLimit;
@@ -137,7 +137,7 @@ class UpgradeScreen extends SubMenuScreen {
       super.onEnter();
    }
 
-   UpgradeScreen() {
+   HelpScreen() {
       this.title = ResourceIds.passThrough(46);
       super.footer = -1;
       this.extraLabel = -1;

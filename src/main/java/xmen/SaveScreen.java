@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The pause menu's save item: it opens the save slots in save mode, which go back to the battle.
  */
-final class Effects extends BaseScreen {
+final class SaveScreen extends BaseScreen {
 
     final void onEnter() {
-        MenuScreen slots = App.instance.slotScreen;
+        SlotScreen slots = App.instance.slotScreen;
         slots.setMode(0);
         slots.pendingChoice = BattleScreen.instance;
         changeScene(slots);

@@ -4,7 +4,7 @@ package xmen;
  * Player character. Code here treats a skill level of 0 or more as learned and -1 as the base
  * level; the heal table in applyMotion has a case for -1.
  */
-final class CharacterState extends LeveledActor {
+final class Character1 extends LeveledActor {
    public static final int punchIds[];
    public static final int[] kickIds = new int[]{14, 20, 21};
    public static final int grabIds[] = new int[]{15, 22, 23};
@@ -168,7 +168,7 @@ final class CharacterState extends LeveledActor {
       punchIds = new int[]{13, 17, 18, 19};
    }
 
-   CharacterState() {
+   Character1() {
       this.moveTimer = 0;
       this.prevAnim = ResourceIds.passThrough(0);
       this.prefix = "CHARACTER1";
