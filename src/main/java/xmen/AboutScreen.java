@@ -80,11 +80,11 @@ final class AboutScreen extends HelpScreen {
                 ((Canvas) App.instance).repaint();
                 break;
         }
-        if (App.isCancelKey(keyCode)) {
+        if (App.isLeftSoftKey(keyCode)) {
             // The soft keys go to the help page's handler, whose left soft key goes back.
             super.handleKey(keyCode);
         }
-        if (App.isSelectKey(keyCode)) {
+        if (App.isRightSoftKey(keyCode)) {
             super.handleKey(keyCode);
         }
     }

@@ -14,7 +14,7 @@ abstract class Actor extends SpriteAnimator {
    public static boolean updating = true;
    int maxHealth;
    int health;
-   public boolean frozen;
+   public boolean boss;
    public boolean alive;
    int maxStamina;
    int stamina;
@@ -28,7 +28,7 @@ abstract class Actor extends SpriteAnimator {
    int moveDirection;
    int idleTimer;
    int lastTick;
-   int moveTimer;
+   int type;
    int targetX;
    int stepVelocity;
    int flashTimer;
@@ -234,7 +234,7 @@ abstract class Actor extends SpriteAnimator {
          // Each combo step adds a point per damage. Example: 7 damage at combo 2 scores 7 * 12 =
          // 84.
          GameState.score += totalDamage * (10 + GameState.combo);
-         BattleScreen.instance.autoPlay = true;
+         BattleScreen.instance.scoreChanged = true;
          BattleScreen.updateStatTexts();
       }
 
@@ -506,7 +506,7 @@ abstract class Actor extends SpriteAnimator {
       this.stateStand = 1;
       this.moveDirection = 0;
       this.alive = false;
-      this.frozen = false;
+      this.boss = false;
       this.maxRage = 13;
       this.targetX = -1;
    }

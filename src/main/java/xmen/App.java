@@ -16,12 +16,12 @@ final class App extends BaseCanvas {
     TextDraw textRenderer = new TextDraw();
     SoundBank soundBank = new SoundBank();
     /** The prototype every effect object is obtained from. */
-    EffectObject pendingState = new EffectObject();
+    EffectObject effectPrototype = new EffectObject();
     MainMenu menuScreen;
     /** The hero select. */
-    HeroSelectScreen player;
+    HeroSelectScreen heroSelect;
     /** The rank table. */
-    RankScreen resumeScreen;
+    RankScreen rankScreen;
     DifficultyMenu difficultyMenu;
     /** The four save slots, in load or save mode. */
     SlotScreen slotScreen;
@@ -52,11 +52,11 @@ final class App extends BaseCanvas {
         instance = this;
     }
 
-    void update() {
+    void init() {
         frameTime = 60;
         menuScreen = new MainMenu();
-        player = new HeroSelectScreen();
-        resumeScreen = new RankScreen();
+        heroSelect = new HeroSelectScreen();
+        rankScreen = new RankScreen();
         difficultyMenu = new DifficultyMenu();
         slotScreen = new SlotScreen();
         helpScreen = new HelpScreen();
@@ -103,7 +103,7 @@ final class App extends BaseCanvas {
             labelImage = image("labels");
             break;
         case 6:
-            pendingState.loadEffectSprites();
+            effectPrototype.loadEffectSprites();
             break;
         }
         return step >= 7;
@@ -152,14 +152,14 @@ final class App extends BaseCanvas {
     /**
      * The left soft key, under the subtitle.
      */
-    static boolean isCancelKey(int keyCode) {
+    static boolean isLeftSoftKey(int keyCode) {
         return keyCode == -6;
     }
 
     /**
      * The right soft key, under the footer.
      */
-    static boolean isSelectKey(int keyCode) {
+    static boolean isRightSoftKey(int keyCode) {
         return keyCode == -7;
     }
 

@@ -98,7 +98,7 @@ abstract class BaseCanvas extends com.pellevel.ui.UiCanvas implements Runnable {
 		// A hide during battle state 1 switches the scene to the battle's text renderer.
 		if (BattleScreen.instance != null && 
 			BattleScreen.instance.state == 1) {
-			App.instance.setScene(BattleScreen.instance.textRenderer);
+			App.instance.setScene(BattleScreen.instance.pauseMenu);
 		}
 	}
 	
@@ -134,7 +134,7 @@ abstract class BaseCanvas extends com.pellevel.ui.UiCanvas implements Runnable {
 		}
 	}
 	
-	void update() {}
+	void init() {}
 	
 	final void quit() {
 		midlet.notifyDestroyed();

@@ -36,15 +36,15 @@ final class BattleScreen extends BaseScreen
     int stepIndex;
     int pendingTimer;
     int fadeFrame;
-    int hintTimer;
+    int areaBannerFrames;
     boolean blink;
     boolean paused;
     int highlightTimer;
     PoolEffect progression;
     int levelEndX;
     int mapHeight;
-    int flashFrames;
-    int swapFailTimer;
+    int levelUpFrames;
+    int otherLevelUpFrames;
     Enemy[] slotEnemies;
     int speakerEnd;
     int enemyCount;
@@ -53,22 +53,22 @@ final class BattleScreen extends BaseScreen
     int dialogueEnd;
     int dialogueCursor;
     int exitFrames;
-    int iconY;
+    int activePlayer;
     LeveledActor player;
     LeveledActor[] players;
     MapBackground scene;
-    Trigger background;
+    Trigger savePoint;
     int shakeFrames;
     Random random;
-    EffectObject pendingState;
-    StatusScreen soundPlayer;
-    SaveScreen effectsPool;
-    Actor selected;
-    PauseMenu textRenderer;
-    SkillScreen assets;
+    EffectObject effectPrototype;
+    StatusScreen statusScreen;
+    SaveScreen saveScreen;
+    Actor boss;
+    PauseMenu pauseMenu;
+    SkillScreen skillScreen;
     Actor highlighted;
-    boolean mainScreen;
-    boolean autoPlay;
+    boolean firstIntro;
+    boolean scoreChanged;
 
     final void addObject(Actor a)
     {
@@ -79,14 +79,14 @@ final class BattleScreen extends BaseScreen
     {
         random = new Random();
         slotEnemies = new Enemy[12];
-        soundPlayer = new StatusScreen();
-        effectsPool = new SaveScreen();
-        textRenderer = new PauseMenu();
-        assets = new SkillScreen();
+        statusScreen = new StatusScreen();
+        saveScreen = new SaveScreen();
+        pauseMenu = new PauseMenu();
+        skillScreen = new SkillScreen();
         progression = new PoolEffect();
-        background = new Trigger();
-        mainScreen = true;
-        autoPlay = false;
+        savePoint = new Trigger();
+        firstIntro = true;
+        scoreChanged = false;
         paused = false;
         instance = this;
         players = new LeveledActor[2];
@@ -111,7 +111,7 @@ final class BattleScreen extends BaseScreen
     {
         g.setClip(0, 0, 176, 208);
         int baseY = y + 1;
-        if(background.inRange)
+        if(savePoint.inRange)
         {
             int textY = baseY + 10;
             App.instance.textRenderer.drawText(g, ResourceIds.passThrough(29), 17, textY - 5, 1, -1);
@@ -124,7 +124,7 @@ final class BattleScreen extends BaseScreen
             g.fillRect(7, textY - 4, 3, 1);
             g.fillRect(8, textY - 6, 1, 4);
         }
-        if(selected != null)
+        if(boss != null)
         {
             g.setColor(0x7b2100);
             g.fillRect(0, baseY, 176, 10);
@@ -133,8 +133,8 @@ final class BattleScreen extends BaseScreen
             g.setColor(0xff0000);
             // The guard keeps a zero maximum from dividing by zero; 50 of 100 health fills 85 of
             // 170 px.
-            if(selected.maxHealth > 0)
-                g.fillRect(3, baseY + 2, (selected.health * 170) / selected.maxHealth, 7);
+            if(boss.maxHealth > 0)
+                g.fillRect(3, baseY + 2, (boss.health * 170) / boss.maxHealth, 7);
             baseY += 10;
         }
         g.setClip(0, 0, 176, 208);
@@ -278,7 +278,7 @@ final class BattleScreen extends BaseScreen
         for(int idx = 0; idx < count; idx++)
             ((Actor)objects.elementAt(idx)).tick();
 
-        background.checkProximity(player);
+        savePoint.checkProximity(player);
         drawScene(g);
         int layerCount = objects.size();
         for(int idx = 0; idx < layerCount; idx++)
@@ -287,7 +287,7 @@ final class BattleScreen extends BaseScreen
             object.drawShadow(g, 0);
         }
 
-        background.paintHint(g);
+        savePoint.paintHint(g);
         // order objects by depth so lower ones are drawn last
         int total = objects.size();
         int first = 0;
@@ -368,7 +368,7 @@ final class BattleScreen extends BaseScreen
         g.fillRect(117, y + 13, 59, 1);
         g.setColor(0x7b2100);
         g.fillRect(117, y + 15, 59, 1);
-        int idx = nextIndex(iconY);
+        int idx = nextIndex(activePlayer);
         Actor actor = players[idx];
 
         if(player.regenerating)
@@ -401,13 +401,13 @@ final class BattleScreen extends BaseScreen
         TextDraw.drawText(g, comboTimerText, 154, y - 1, 0, -1);
         App.instance.textRenderer.drawText(g, player.prevAnim, 31, y + 1, 1, -1);
 
-        // Shown for 10 frames after a failed swap. It is hidden at counter values 3 and 0, which
-        // gives a blink at the end.
-        if(swapFailTimer > 0)
+        // Shown for 10 frames after the other hero levels up. It is hidden at counter values 3 and
+        // 0, which gives a blink at the end.
+        if(otherLevelUpFrames > 0)
         {
             if(!paused)
-                swapFailTimer--;
-            if(swapFailTimer > 5 || swapFailTimer % 3 > 0)
+                otherLevelUpFrames--;
+            if(otherLevelUpFrames > 5 || otherLevelUpFrames % 3 > 0)
             {
                 int x = App.instance.textRenderer.drawText(g, instance.getOtherPlayer().prevAnim, 5, y + 33, 1, 0, 0, 0xff0000);
                 App.instance.textRenderer.drawText(g, ResourceIds.passThrough(172), x, y + 33, 1, 0, 0, 0xff0000);
@@ -447,15 +447,15 @@ final class BattleScreen extends BaseScreen
     }
 
     /**
-     * true starts the 9-frame flash banner in render; false starts the 10-frame swap failure
-     * message in drawStatus.
+     * true starts the 9-frame level-up banner in render; false starts the 10-frame level-up
+     * message for the other hero in drawStatus.
      */
-    final void setFlash(boolean flag)
+    final void showLevelUp(boolean activeHero)
     {
-        if(flag)
-            flashFrames = 9;
+        if(activeHero)
+            levelUpFrames = 9;
         else
-            swapFailTimer = 10;
+            otherLevelUpFrames = 10;
     }
 
     /**
@@ -470,7 +470,7 @@ final class BattleScreen extends BaseScreen
         objects.removeAllElements();
         addObject(player);
         highlighted = null;
-        selected = null;
+        boss = null;
         switch(StageLoader.instance.advance())
         {
         case 0: 
@@ -489,7 +489,7 @@ final class BattleScreen extends BaseScreen
 
     final LeveledActor getOtherPlayer()
     {
-        return players[nextIndex(iconY)];
+        return players[nextIndex(activePlayer)];
     }
 
     /**
@@ -552,9 +552,9 @@ final class BattleScreen extends BaseScreen
         switch(state)
         {
         case 1: 
-            if(App.isCancelKey(keyCode))
+            if(App.isLeftSoftKey(keyCode))
             {
-                App.instance.setScene(instance.textRenderer);
+                App.instance.setScene(instance.pauseMenu);
                 break;
             }
             // While paused only '*' reaches the battle.
@@ -565,9 +565,9 @@ final class BattleScreen extends BaseScreen
                 parseNextSegment();
                 break;
             }
-            if(background.inRange && App.isFire(keyCode))
+            if(savePoint.inRange && App.isFire(keyCode))
             {
-                App.instance.setScene(instance.assets);
+                App.instance.setScene(instance.skillScreen);
                 break;
             }
             if(keyCode == 42)
@@ -672,10 +672,10 @@ final class BattleScreen extends BaseScreen
             // The area banner shows for 5 frames, then dialogue 0 is offered. Rows below 16 read
             // as row/4+1 and row%4+1 (row 5 gives 2-2). From row 16 the stage is 5 and the area is
             // row-15; row 25 and up draws '1' then '0'.
-            if(hintTimer > 0)
+            if(areaBannerFrames > 0)
             {
                 if(!paused)
-                    hintTimer--;
+                    areaBannerFrames--;
                 int baseY = ScreenPainter.panelLeft;
                 int x = 55 + App.instance.drawLabel(g, 55, baseY - 9, 0);
                 if(StageLoader.instance.rowIndex < 16)
@@ -693,15 +693,15 @@ final class BattleScreen extends BaseScreen
                     int tensX = x + App.instance.drawNumber(g, x, baseY - 6, 1, 20);
                     App.instance.drawNumber(g, tensX, baseY - 6, 0, 20);
                 }
-                if(hintTimer == 0)
+                if(areaBannerFrames == 0)
                     selectItem(0);
             }
-            // flashFrames counts down from 9. The lines widen at 9-8 and narrow at 2-1, and the
+            // levelUpFrames counts down from 9. The lines widen at 9-8 and narrow at 2-1, and the
             // image with the name steps from x=90 (7-5) to 110 (4) to 150 (3).
-            if(flashFrames > 0)
+            if(levelUpFrames > 0)
             {
                 g.setClip(0, 0, 176, 208);
-                switch(flashFrames)
+                switch(levelUpFrames)
                 {
                 case 9: // '\t'
                 case 1: // '\001'
@@ -743,7 +743,7 @@ final class BattleScreen extends BaseScreen
                     break;
                 }
                 if(!paused)
-                    flashFrames--;
+                    levelUpFrames--;
             }
             g.setClip(0, 0, 176, 208);
             g.setColor(0);
@@ -766,8 +766,8 @@ final class BattleScreen extends BaseScreen
                 {
                     // The battle ends here, as quitting it does, so its score is entered once.
                     instance = null;
-                    if(autoPlay && App.instance.resumeScreen.recordScore()) {
-                        App.instance.setScene(App.instance.resumeScreen);
+                    if(scoreChanged && App.instance.rankScreen.recordScore()) {
+                        App.instance.setScene(App.instance.rankScreen);
                     } else {
                         App.instance.setScene(App.instance.menuScreen);
                     }
@@ -943,16 +943,16 @@ final class BattleScreen extends BaseScreen
                     sx = 6;
                     break;
 
-                // On the first intro mainScreen is still true and resources are preloaded. Later
+                // On the first intro firstIntro is still true and resources are preloaded. Later
                 // intros jump to 17 and go straight to enemy preparation.
                 case 10:
                     if(isFinalStage())
                         break;
-                    if(mainScreen)
+                    if(firstIntro)
                     {
-                        pendingState = App.instance.pendingState;
+                        effectPrototype = App.instance.effectPrototype;
                         PoolEffect.preload();
-                        background.init();
+                        savePoint.init();
                         break;
                     }
                     stepIndex = 17;
@@ -963,7 +963,7 @@ final class BattleScreen extends BaseScreen
                 case 13:
                 case 14:
                 case 15:
-                    // Only players[iconY] gets beginAttack; setting 15 makes the increment below
+                    // Only players[activePlayer] gets beginAttack; setting 15 makes the increment below
                     // land on 16.
                     if(stepIndex - 11 >= players.length)
                     {
@@ -972,7 +972,7 @@ final class BattleScreen extends BaseScreen
                     }
                     if(isFinalStage())
                         break;
-                    players[iconY].beginAttack();
+                    players[activePlayer].beginAttack();
                     stepIndex = 15;
                     break;
 
@@ -992,7 +992,7 @@ final class BattleScreen extends BaseScreen
                             players[idx].loadConfig(config);
                         }
                         objects.removeAllElements();
-                        player = players[iconY];
+                        player = players[activePlayer];
                         addObject(player);
                         break;
                     }
@@ -1000,17 +1000,17 @@ final class BattleScreen extends BaseScreen
                     // skipped by the jump to 32 below. The active player is still set, for the
                     // dialogue and the status bar.
                     objects.removeAllElements();
-                    player = players[iconY];
+                    player = players[activePlayer];
                     System.gc();
                     break;
 
-                // Step 33 starts play. mainScreen goes false, so later intros take the short path.
+                // Step 33 starts play. firstIntro goes false, so later intros take the short path.
                 case 33:
                     scene = MapTable.instance.select();
                     scene.loadImages();
                     startLevel(true);
                     state = 1;
-                    mainScreen = false;
+                    firstIntro = false;
                     break;
                 }
                 if(stepIndex > 3)
@@ -1045,7 +1045,7 @@ final class BattleScreen extends BaseScreen
                     }
                     // Progress bar: the first intro counts from step 10 over 22 steps, later ones
                     // from step 17 over 16.
-                    if(mainScreen)
+                    if(firstIntro)
                         ScreenPainter.drawProgressBar(g, (ScreenPainter.panelLeft + 31) + 3, stepIndex - 10, 22);
                     else
                         ScreenPainter.drawProgressBar(g, (ScreenPainter.panelLeft + 31) + 3, stepIndex - 17, 16);
@@ -1272,9 +1272,9 @@ final class BattleScreen extends BaseScreen
 
     }
 
-    public final void setSelected(Actor a)
+    public final void setBoss(Actor a)
     {
-        selected = a;
+        boss = a;
     }
 
     static void updateStatTexts()
@@ -1326,7 +1326,7 @@ final class BattleScreen extends BaseScreen
      */
     final void resumeMode()
     {
-        if(mainScreen)
+        if(firstIntro)
             state = 2;
     }
 
@@ -1348,7 +1348,7 @@ final class BattleScreen extends BaseScreen
         targetX = levelStartX;
         SpriteAnimator.setBounds(levelStartX, groundY, levelEndX, mapHeight);
         Actor.setUpdating(false);
-        background.active = false;
+        savePoint.active = false;
         // The final stage spawns nothing and leaves the player as it is.
         if(isFinalStage())
             return;
@@ -1359,7 +1359,7 @@ final class BattleScreen extends BaseScreen
             HitBox frame = cell.sprites[i];
             // type 100 marks the trigger instead of an enemy
             if (frame.hitW == 100) {
-                background.setPosition(frame.delay, frame.state + groundY);
+                savePoint.setPosition(frame.delay, frame.state + groundY);
                 App.instance.soundBank.sounds[0].play();
             } else
             {
@@ -1389,7 +1389,7 @@ final class BattleScreen extends BaseScreen
                     scene.groundY + (148 - scene.groundY >> 1));
             cameraX = targetX;
             player.restoreDefaults();
-            hintTimer = 5;
+            areaBannerFrames = 5;
             Actor.setUpdating(false);
         }
     }
@@ -1427,10 +1427,10 @@ final class BattleScreen extends BaseScreen
             LeveledActor actor = null;
             for(int i = 0; i < players.length; i++)
             {
-                // At most one full cycle. If no other player is regenerating, iconY ends where it
+                // At most one full cycle. If no other player is regenerating, activePlayer ends where it
                 // started and nothing changes.
-                iconY = (iconY + 1) % players.length;
-                actor = players[iconY];
+                activePlayer = (activePlayer + 1) % players.length;
+                actor = players[activePlayer];
                 if(actor.regenerating && actor != player)
                 {
                     // The old player is released and removed before the new one takes its
@@ -1444,7 +1444,7 @@ final class BattleScreen extends BaseScreen
                     actor.placeAt(player.posX, player.posY);
                     actor.restoreDefaults();
                     player = actor;
-                    Actor effect = instance.pendingState.spawn(5, player.posX, player.posY, 1);
+                    Actor effect = instance.effectPrototype.spawn(5, player.posX, player.posY, 1);
                     instance.addObject(effect);
                     return;
                 }

@@ -169,7 +169,7 @@ final class Character1 extends LeveledActor {
    }
 
    Character1() {
-      this.moveTimer = 0;
+      this.type = 0;
       this.prevAnim = ResourceIds.passThrough(0);
       this.prefix = "CHARACTER1";
       // One row per skill, eight in all, in skill index order. Row length differs per skill; for

@@ -17,7 +17,7 @@ final class Character2 extends LeveledActor
     }
     
     Character2() {
-        this.moveTimer = 1;
+        this.type = 1;
         this.prevAnim = ResourceIds.passThrough(1);
         this.prefix = "CHARACTER2";
         this.skillCosts = new int[][] { { 1, 1, 1 }, { 1, 1, 1, 1 }, { 1 }, { 2, 1, 1 }, { 2 }, { 2 }, { 2, 1, 1 }, { 2 } };

@@ -25,8 +25,8 @@ final class CreditsScreen extends TextPageScreen
         if (this.creditsDone) {
             // When finished, returns to the resume screen during an auto-play battle if one is
             // available, otherwise to the menu.
-            if (BattleScreen.instance != null && BattleScreen.instance.autoPlay && App.instance.resumeScreen.recordScore()) {
-                App.instance.setScene(App.instance.resumeScreen);
+            if (BattleScreen.instance != null && BattleScreen.instance.scoreChanged && App.instance.rankScreen.recordScore()) {
+                App.instance.setScene(App.instance.rankScreen);
             }
             else {
                 App.instance.setScene(App.instance.menuScreen);

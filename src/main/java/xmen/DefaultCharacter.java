@@ -10,7 +10,7 @@ final class DefaultCharacter extends LeveledActor {
     public static final int[] lowIds = {17};
 
     DefaultCharacter() {
-        this.moveTimer = 4;
+        this.type = 4;
         this.prevAnim = ResourceIds.passThrough(2);
         this.prefix = "CHARACTER4";
         // Each row holds one cost per level of the skill, so the strike rows match the animation

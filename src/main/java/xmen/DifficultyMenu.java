@@ -35,21 +35,21 @@ final class DifficultyMenu extends Screen {
 				switch (selectedIndex) {
 					case 0:
 						StageLoader.instance.load("/stage/n_stage.xss");
-						changeScene(App.instance.player);
+						changeScene(App.instance.heroSelect);
 						break;
 					case 1:
 						StageLoader.instance.load("/stage/h_stage.xss");
-						changeScene(App.instance.player);
+						changeScene(App.instance.heroSelect);
 						break;
 					case 2:
 						StageLoader.instance.load("/stage/l_stage.xss");
-						changeScene(App.instance.player);
+						changeScene(App.instance.heroSelect);
 						break;
 				}
 			}
 			// This runs after the confirm branch. When both apply, App.instance.menuScreen is the last
 			// scene set.
-			if (App.isSelectKey(keyCode)) {
+			if (App.isRightSoftKey(keyCode)) {
 				changeScene(App.instance.menuScreen);
 			}
 		} catch (Exception ex) {

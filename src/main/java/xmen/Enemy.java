@@ -31,18 +31,18 @@ final class Enemy extends Actor {
 
     Enemy() {
         this.alive = true;
-        this.frozen = false;
+        this.boss = false;
         this.defaultAnim = this.stateStand;
     }
 
     // Chooses the next attack and movement plan for this enemy type
     private void decide(boolean allowQueue) {
-        // moveTimer holds the enemy type set by setType. Types 0 to 6 branch on defense, and types
+        // type holds the enemy type set by setType. Types 0 to 6 branch on defense, and types
         // 7 to 11 branch on health bands. With allowQueue false only the attack calls run and the
         // current plan is kept, so the plan != 10 checks read the plan chosen earlier. Those
         // passes still clear hitPending, so a hit can be consumed without any plan being queued.
         LeveledActor player = BattleScreen.instance.player;
-        switch (this.moveTimer) {
+        switch (this.type) {
             case 0: {
                 if (this.defense == 1) {
                     if (allowQueue) {
@@ -810,7 +810,7 @@ final class Enemy extends Actor {
 
     /**
      * Called on a template enemy. It reuses the most recently pooled instance or makes a new one,
-     * then copies the template's animator state, type, frozen flag and maxRage into it. The pool
+     * then copies the template's animator state, type, boss flag and maxRage into it. The pool
      * is static and shared by all enemies, and onIdle refills it.
      */
     final Enemy obtain() {
@@ -823,8 +823,8 @@ final class Enemy extends Actor {
             pool.removeElementAt(poolSize - 1);
         }
         this.copyResourcesTo((SpriteAnimator)enemy);
-        enemy.moveTimer = this.moveTimer;
-        enemy.frozen = this.frozen;
+        enemy.type = this.type;
+        enemy.boss = this.boss;
         enemy.maxRage = this.maxRage;
         return enemy;
     }
@@ -842,7 +842,7 @@ final class Enemy extends Actor {
                 return 20;
             }
             case 2: {
-                return this.moveTimer == 7 ? 120 : 30;
+                return this.type == 7 ? 120 : 30;
             }
             case 3: {
                 return 40;
@@ -851,7 +851,7 @@ final class Enemy extends Actor {
                 return 50;
             }
             case 5: {
-                return this.moveTimer == 8 ? 240 : 60;
+                return this.type == 8 ? 240 : 60;
             }
             case 6: {
                 return 70;
@@ -860,43 +860,43 @@ final class Enemy extends Actor {
                 return 80;
             }
             case 8: {
-                return this.moveTimer == 9 ? 360 : 90;
+                return this.type == 9 ? 360 : 90;
             }
             case 9: {
                 return 100;
             }
             case 10: {
-                return this.moveTimer == 6 ? 220 : 110;
+                return this.type == 6 ? 220 : 110;
             }
             case 11: {
-                if (this.moveTimer == 6) {
+                if (this.type == 6) {
                     return 240;
                 }
-                if (this.moveTimer == 10) {
+                if (this.type == 10) {
                     return 240;
                 }
                 return 110;
             }
             case 12: {
-                if (this.moveTimer == 7) {
+                if (this.type == 7) {
                     return 910;
                 }
-                if (this.moveTimer == 8) {
+                if (this.type == 8) {
                     return 910;
                 }
                 return 390;
             }
             case 13: {
-                if (this.moveTimer == 9) {
+                if (this.type == 9) {
                     return 1170;
                 }
-                if (this.moveTimer == 10) {
+                if (this.type == 10) {
                     return 1170;
                 }
                 return 420;
             }
             case 14: {
-                if (this.moveTimer == 11) {
+                if (this.type == 11) {
                     return 3600;
                 }
                 return 450;
@@ -907,7 +907,7 @@ final class Enemy extends Actor {
 
     /**
      * pendingAction and currentAction use -1 for none. planNext runs after the queue is cleared so
-     * the enemy starts with a step. A frozen enemy becomes the selected target.
+     * the enemy starts with a step. A boss becomes the battle's boss, whose health bar shows.
      */
     public final void reset() {
         super.reset();
@@ -919,19 +919,19 @@ final class Enemy extends Actor {
         this.arrived = false;
         this.busy = false;
         this.planNext();
-        if (this.frozen) {
-            BattleScreen.instance.setSelected(this);
+        if (this.boss) {
+            BattleScreen.instance.setBoss(this);
         }
     }
 
     /**
-     * Types 7 to 11 are frozen and get maxRage 15, and every other type clears frozen. If asset
-     * loading throws, moveTimer has already changed.
+     * Types 7 to 11 are bosses and get maxRage 15, and every other type clears boss. If asset
+     * loading throws, type has already changed.
      */
-    final void setType(int moveType) throws Exception {
-        this.moveTimer = moveType;
-        this.frozen = false;
-        switch (this.moveTimer) {
+    final void setType(int enemyType) throws Exception {
+        this.type = enemyType;
+        this.boss = false;
+        switch (this.type) {
             case 0: {
                 this.prevAnim = ResourceIds.passThrough(158);
                 this.loadImages("sprite/en1", 6, 1);
@@ -975,42 +975,42 @@ final class Enemy extends Actor {
                 break;
             }
             case 7: {
-                this.frozen = true;
+                this.boss = true;
                 this.prevAnim = ResourceIds.passThrough(166);
                 this.loadImages("sprite/bs_1", 12, 4);
                 this.loadFrames("/sprite/bs_1.cif");
                 break;
             }
             case 8: {
-                this.frozen = true;
+                this.boss = true;
                 this.prevAnim = ResourceIds.passThrough(167);
                 this.loadImages("sprite/bs_2", 11, 10);
                 this.loadFrames("/sprite/bs_2.cif");
                 break;
             }
             case 9: {
-                this.frozen = true;
+                this.boss = true;
                 this.prevAnim = ResourceIds.passThrough(168);
                 this.loadImages("sprite/bs_3", 11, 7);
                 this.loadFrames("/sprite/bs_3.cif");
                 break;
             }
             case 10: {
-                this.frozen = true;
+                this.boss = true;
                 this.prevAnim = ResourceIds.passThrough(169);
                 this.loadImages("sprite/bs_4", 10, 11);
                 this.loadFrames("/sprite/bs_4.cif");
                 break;
             }
             case 11: {
-                this.frozen = true;
+                this.boss = true;
                 this.prevAnim = ResourceIds.passThrough(170);
                 this.loadImages("sprite/bs_5", 10, 25);
                 this.loadFrames("/sprite/bs_5.cif");
                 break;
             }
         }
-        if (this.frozen) {
+        if (this.boss) {
             this.maxRage = 15;
         }
     }
@@ -1022,23 +1022,23 @@ final class Enemy extends Actor {
             // rolls if the first one fails. Object 7 is tried only after every object 8 roll has
             // failed or been skipped.
             if (GameState.combo >= 8 && Actor.rollChance(20)) {
-                BattleScreen.instance.addObject(BattleScreen.instance.pendingState.spawn(8, this.posX, this.posY, -1));
+                BattleScreen.instance.addObject(BattleScreen.instance.effectPrototype.spawn(8, this.posX, this.posY, -1));
             } else if (GameState.combo >= 6 && Actor.rollChance(15)) {
-                BattleScreen.instance.addObject(BattleScreen.instance.pendingState.spawn(8, this.posX, this.posY, -1));
+                BattleScreen.instance.addObject(BattleScreen.instance.effectPrototype.spawn(8, this.posX, this.posY, -1));
             } else if (GameState.combo >= 4 && Actor.rollChance(10)) {
-                BattleScreen.instance.addObject(BattleScreen.instance.pendingState.spawn(8, this.posX, this.posY, -1));
+                BattleScreen.instance.addObject(BattleScreen.instance.effectPrototype.spawn(8, this.posX, this.posY, -1));
             } else if (GameState.combo >= 2 && Actor.rollChance(5)) {
-                BattleScreen.instance.addObject(BattleScreen.instance.pendingState.spawn(8, this.posX, this.posY, -1));
+                BattleScreen.instance.addObject(BattleScreen.instance.effectPrototype.spawn(8, this.posX, this.posY, -1));
             } else if (BattleScreen.randomInt(10) < 5) {
-                BattleScreen.instance.addObject(BattleScreen.instance.pendingState.spawn(7, this.posX, this.posY, -1));
+                BattleScreen.instance.addObject(BattleScreen.instance.effectPrototype.spawn(7, this.posX, this.posY, -1));
             }
             // An actionDuration of 120 gives 1200 to the player and 300 to the other player.
             int xp = this.actionDuration() * 10;
             BattleScreen.instance.player.addExperience(xp);
             BattleScreen.instance.getOtherPlayer().addExperience(xp / 4);
-            if (this.frozen) {
+            if (this.boss) {
                 BattleScreen.instance.stepPlayer();
-            } else if (BattleScreen.instance.selected != null) {
+            } else if (BattleScreen.instance.boss != null) {
                 this.reset();
                 this.placeAt(SpriteAnimator.maxX + 25, BattleScreen.randomInt(SpriteAnimator.maxY - SpriteAnimator.minY) + SpriteAnimator.minY);
             }
@@ -1124,12 +1124,12 @@ final class Enemy extends Actor {
 
     final void onIdle() {
         pool.addElement(this);
-        // The enemy is pooled first. If it is frozen and selected, the selection is cleared and
+        // The enemy is pooled first. If it is the battle's boss, the boss is cleared and
         // maxHealth * 10 is added to the score.
-        if (this.frozen && BattleScreen.instance.selected == this) {
-            BattleScreen.instance.setSelected((Actor)null);
+        if (this.boss && BattleScreen.instance.boss == this) {
+            BattleScreen.instance.setBoss((Actor)null);
             GameState.score += this.maxHealth * 10;
-            BattleScreen.instance.autoPlay = true;
+            BattleScreen.instance.scoreChanged = true;
             BattleScreen.updateStatTexts();
         }
     }
@@ -1287,7 +1287,7 @@ final class Enemy extends Actor {
 
     public final void setAnim(int animId) {
         // Type 11 never enters animations 3 or 4. Other requests pass through.
-        if (this.moveTimer == 11 && (animId == 3 || animId == 4)) {
+        if (this.type == 11 && (animId == 3 || animId == 4)) {
             return;
         }
         super.setAnim(animId);

@@ -15,7 +15,7 @@ final class Fighter
   
   Fighter()
   {
-    this.moveTimer = 2;
+    this.type = 2;
     this.prevAnim = ResourceIds.passThrough(3);
     
     this.prefix = "CHARACTER3";
@@ -178,9 +178,9 @@ final class Fighter
     }
   }
   
-  public final int handleKey(int type)
+  public final int handleKey(int keyCode)
   {
-    int j = super.handleKey(type);
+    int j = super.handleKey(keyCode);
     // Steering with keys 2 and 8 needs skill 5 and animation 8.
     if ((this.skillLevels[5] >= 0) && (this.animIndex == 8)) {
       if (j == 50) {
@@ -199,7 +199,7 @@ final class Fighter
       // Spawn effects at random spots on screen on frames 4, 6 and 8.
       if ((this.frameIndex == 4) || (this.frameIndex == 6) || (this.frameIndex == 8)) {
         for (int i = 0; i < 4; i++) {
-          BattleScreen.instance.addObject(BattleScreen.instance.pendingState.spawn(0, BattleScreen.instance.cameraX + BattleScreen.randomInt(176), SpriteAnimator.minY + BattleScreen.randomInt(SpriteAnimator.maxY - SpriteAnimator.minY), 2));
+          BattleScreen.instance.addObject(BattleScreen.instance.effectPrototype.spawn(0, BattleScreen.instance.cameraX + BattleScreen.randomInt(176), SpriteAnimator.minY + BattleScreen.randomInt(SpriteAnimator.maxY - SpriteAnimator.minY), 2));
         }
       }
       if (this.currentFrame.hasShorts) {

@@ -16,7 +16,7 @@ public class GameMIDlet extends MIDlet
   
   private void startGame()
   {
-    game.update();
+    game.init();
     firstRun = false;
   }
   

@@ -55,7 +55,7 @@ class HelpScreen extends SubMenuScreen {
          ((Canvas)App.instance).repaint();
       }
 
-      if(App.isCancelKey(key)) {
+      if(App.isLeftSoftKey(key)) {
          this.changeScene(this.pendingScreen);
       }
 

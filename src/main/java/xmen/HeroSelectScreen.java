@@ -159,7 +159,7 @@ final class HeroSelectScreen extends Screen {
 		}
 		
 		// Return to previous screen
-		if (App.isSelectKey(keyCode)) {
+		if (App.isRightSoftKey(keyCode)) {
 			changeScene(App.instance.menuScreen);
 		}
 	}
@@ -175,7 +175,7 @@ final class HeroSelectScreen extends Screen {
 		super.confirmed = false;
 		
 		// Treat this key as confirm (5)
-		if (App.isCancelKey(keyCode)) {
+		if (App.isLeftSoftKey(keyCode)) {
 			keyCode = 53;
 		}
 		
@@ -255,7 +255,7 @@ final class HeroSelectScreen extends Screen {
 		for (int i = 0; i < items.length; i++) {
 			// Five animations are taken from the pool on every entry, and onExit calls onIdle() on
 			// each.
-			items[i] = App.instance.pendingState.obtain();
+			items[i] = App.instance.effectPrototype.obtain();
 			items[i].reset(3, -1);
 		}
 		

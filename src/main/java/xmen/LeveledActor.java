@@ -212,7 +212,7 @@ abstract class LeveledActor extends Actor {
 
         this.onLevelUp();
         this.regenIfActive();
-        BattleScreen.instance.setFlash(this == BattleScreen.instance.player);
+        BattleScreen.instance.showLevelUp(this == BattleScreen.instance.player);
       }
 
     }

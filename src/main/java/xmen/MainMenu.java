@@ -40,7 +40,7 @@ final class MainMenu extends Screen {
                 changeScene(app.slotScreen);
                 break;
             case 2:
-                changeScene(app.resumeScreen);
+                changeScene(app.rankScreen);
                 break;
             case 3:
                 app.helpScreen.clearPending();

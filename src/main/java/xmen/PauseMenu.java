@@ -49,10 +49,10 @@ final class PauseMenu extends Screen {
 			if (confirmed) {
 				switch (selectedIndex) {
 					case 0:
-						changeScene(BattleScreen.instance.soundPlayer);
+						changeScene(BattleScreen.instance.statusScreen);
 						break;
 					case 1:
-						changeScene(BattleScreen.instance.effectsPool);
+						changeScene(BattleScreen.instance.saveScreen);
 						break;
 					case 2:
 						// This option only opens the confirmation bar. The battle ends when the
@@ -62,7 +62,7 @@ final class PauseMenu extends Screen {
 				}
 			}
 			// The select key returns to the running battle.
-			if (App.isSelectKey(keyCode)) {
+			if (App.isRightSoftKey(keyCode)) {
 				changeScene(BattleScreen.instance);
 			}
 		}

@@ -13,7 +13,7 @@ final class Ranger
   
   Ranger()
   {
-    this.moveTimer = 3;
+    this.type = 3;
     this.prevAnim = ResourceIds.passThrough(4);
     this.prefix = "CHARACTER5";
     this.skillCosts = new int[][] { { 1, 1, 1 }, { 2 }, { 1, 1, 1 }, { 1, 1, 1 }, { 1, 1, 1 }, { 2 }, { 2 }, { 2, 2 } };
@@ -164,7 +164,7 @@ final class Ranger
     if (this.pet == null)
     {
       // The pet is obtained once and reused when images are reloaded.
-      this.pet = BattleScreen.instance.pendingState.obtain();
+      this.pet = BattleScreen.instance.effectPrototype.obtain();
       this.pet.regenerating = false;
     }
   }

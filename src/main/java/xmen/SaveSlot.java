@@ -299,13 +299,13 @@ final class SaveSlot {
 	 */
 	final void saveSlot() {
 		captureState();
-		activePlayer = (byte)BattleScreen.instance.iconY;
+		activePlayer = (byte)BattleScreen.instance.activePlayer;
 		levelIndex = (byte)StageLoader.instance.rowIndex;
 		roomIndex = (byte)StageLoader.instance.cellIndex;
 		posX = BattleScreen.instance.player.posX;
 		posY = BattleScreen.instance.player.posY;
 		LeveledActor hero0 = BattleScreen.instance.players[0];
-		type0 = (byte)hero0.moveTimer;
+		type0 = (byte)hero0.type;
 		defense0 = (byte)hero0.defense;
 		drawX0 = hero0.spawnX;
 		health0 = (byte)hero0.health;
@@ -316,7 +316,7 @@ final class SaveSlot {
 		skillUnlocked0 = hero0.skillUnlocked;
 		skillPoints0 = hero0.skillPoints;
 		LeveledActor hero1 = BattleScreen.instance.players[1];
-		type1 = (byte)hero1.moveTimer;
+		type1 = (byte)hero1.type;
 		defense1 = (byte)hero1.defense;
 		drawX1 = hero1.spawnX;
 		health1 = (byte)hero1.health;
@@ -361,7 +361,7 @@ final class SaveSlot {
 		GameState.lives = lives;
 		GameState.level = level;
 		GameState.stage = stage;
-		BattleScreen.instance.iconY = activePlayer;
+		BattleScreen.instance.activePlayer = activePlayer;
 		LeveledActor hero0;
 		// Types 0..3 pick a specific class and any other type gets DefaultCharacter. The portrait
 		// lookup below indexes by the same type, so the type must be a valid portraits index.
@@ -384,7 +384,7 @@ final class SaveSlot {
 			break;
 		}
 
-		hero0.moveTimer = type0;
+		hero0.type = type0;
 		hero0.defense = defense0;
 		hero0.spawnX = drawX0;
 		hero0.health = health0;
@@ -423,7 +423,7 @@ final class SaveSlot {
 			break;
 		}
 
-		hero1.moveTimer = type1;
+		hero1.type = type1;
 		hero1.defense = defense1;
 		hero1.spawnX = drawX1;
 		hero1.health = health1;

@@ -32,7 +32,7 @@ abstract class Screen extends BaseScreen {
      */
     void moveSelection(int keyCode, int min, int max) {
         confirmed = false;
-        if (App.isFire(keyCode) || App.isCancelKey(keyCode)) {
+        if (App.isFire(keyCode) || App.isLeftSoftKey(keyCode)) {
             confirmed = !locked[selectedIndex];
             return;
         }

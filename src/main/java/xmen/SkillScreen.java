@@ -28,7 +28,7 @@ final class SkillScreen extends Screen {
         if (keyCode == 52 || keyCode == 54) {
             heroIndex = BattleScreen.instance.nextIndex(heroIndex);
         }
-        if (App.isSelectKey(keyCode)) {
+        if (App.isRightSoftKey(keyCode)) {
             changeScene(BattleScreen.instance);
         }
     }
@@ -65,7 +65,7 @@ final class SkillScreen extends Screen {
 
     final void onEnter() {
         super.onEnter();
-        heroIndex = BattleScreen.instance.iconY;
+        heroIndex = BattleScreen.instance.activePlayer;
         selectedIndex = 0;
     }
 }

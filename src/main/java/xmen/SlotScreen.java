@@ -96,7 +96,7 @@ final class SlotScreen
     }
     // When App.handleKey reports true, the screen leaves for pendingChoice, which may be null
     // after clearChoice.
-    if (App.isSelectKey(key)) {
+    if (App.isRightSoftKey(key)) {
       changeScene(this.pendingChoice);
     }
   }

@@ -68,7 +68,7 @@ final class SoftKeyBar {
     */
    final int pressResult(int keyCode) {
       if (this.visible && this.hasChoice) {
-         if (App.isCancelKey(keyCode) && keyCode != 53) {
+         if (App.isLeftSoftKey(keyCode) && keyCode != 53) {
             if (this.leftOn) {
                return this.result = 1;
             }
@@ -76,7 +76,7 @@ final class SoftKeyBar {
             if (this.rightOn) {
                return this.result = 1;
             }
-         } else if (App.isSelectKey(keyCode) && this.rightOn && this.leftOn) {
+         } else if (App.isRightSoftKey(keyCode) && this.rightOn && this.leftOn) {
             return this.result = 2;
          }
       }

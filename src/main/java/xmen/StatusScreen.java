@@ -18,7 +18,7 @@ final class StatusScreen extends Screen {
     }
 
     final void handleKey(int keyCode) {
-        changeScene(BattleScreen.instance.textRenderer);
+        changeScene(BattleScreen.instance.pauseMenu);
     }
 
     final void drawMenu(Graphics g, int y) {

@@ -12,7 +12,7 @@ class SubMenuScreen extends Screen {
 	}
 	
 	void handleKey(int key) {
-		if (App.isCancelKey(key)) {
+		if (App.isLeftSoftKey(key)) {
 			changeScene(App.instance.menuScreen);
 		}
 	}

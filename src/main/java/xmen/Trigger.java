@@ -49,7 +49,7 @@ final class Trigger {
    }
 
    final void init() throws Exception {
-      this.target = BattleScreen.instance.pendingState.obtain();
+      this.target = BattleScreen.instance.effectPrototype.obtain();
    }
 
    public final void setPosition(int x, int y) {

@@ -108,8 +108,8 @@ public class BattleRulesTest {
     @Test
     public void pickUpsTouchingTheHeroAddFiveOrOneToTheComboTimerAndGo() {
         GameState.comboTimer = 0;
-        EffectObject big = App.instance.pendingState.spawn(8, hero.posX, hero.posY, -1);
-        EffectObject small = App.instance.pendingState.spawn(7, hero.posX, hero.posY, -1);
+        EffectObject big = App.instance.effectPrototype.spawn(8, hero.posX, hero.posY, -1);
+        EffectObject small = App.instance.effectPrototype.spawn(7, hero.posX, hero.posY, -1);
         battle.addObject(big);
         battle.addObject(small);
         Game.until(() -> GameState.comboTimer == 6, 10, "the pick-ups were never taken");
@@ -132,7 +132,7 @@ public class BattleRulesTest {
         assertEquals("LEVEL3-STRIKE", 23, hero.power);
         assertEquals("LEVEL3-BODY", 2, hero.lastTick);
         assertEquals(100, hero.health);
-        assertEquals("the level-up banner", 9, battle.flashFrames);
+        assertEquals("the level-up banner", 9, battle.levelUpFrames);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class BattleRulesTest {
         for (int slot = 0; slot < battle.slotEnemies.length; slot++) {
             Enemy type = battle.slotEnemies[slot];
             if ((mask & 1 << slot) != 0) {
-                assertEquals(slot, type.moveTimer);
+                assertEquals(slot, type.type);
                 assertNotNull(type.animations);
             } else {
                 assertNull("slot " + slot, type.animations);

@@ -47,7 +47,7 @@ public class BattleTest {
      */
     static BattleScreen play() {
         BattleScreen battle = Game.newGame(0, 0, 1);
-        Game.until(() -> battle.hintTimer == 0, 10, "the area banner never ended");
+        Game.until(() -> battle.areaBannerFrames == 0, 10, "the area banner never ended");
         Game.skipDialogue(battle);
         assertTrue("the actors move", Actor.updating);
         return battle;
@@ -112,13 +112,13 @@ public class BattleTest {
         assertEquals(1, battle.state);
         assertEquals(0, StageLoader.instance.rowIndex);
         assertEquals(0, StageLoader.instance.cellIndex);
-        assertEquals("hero item 2", 4, battle.players[0].moveTimer);
-        assertEquals("hero item 3", 2, battle.players[1].moveTimer);
+        assertEquals("hero item 2", 4, battle.players[0].type);
+        assertEquals("hero item 3", 2, battle.players[1].type);
         assertSame(battle.players[0], battle.player);
         assertEquals(0, battle.levelStartX);
         assertEquals(352, battle.levelEndX);
         assertEquals(2, enemies(battle).size());
-        Game.until(() -> battle.hintTimer == 0, 10, "the area banner never ended");
+        Game.until(() -> battle.areaBannerFrames == 0, 10, "the area banner never ended");
         assertEquals("entry 1", 202, battle.dialogueIndex);
         assertFalse(Actor.updating);
         Game.skipDialogue(battle);
@@ -169,8 +169,8 @@ public class BattleTest {
         assertEquals(0, StageLoader.instance.cellIndex);
         assertEquals(0, battle.levelStartX);
         assertEquals(2, enemies(battle).size());
-        assertTrue("the save point", battle.background.active);
-        assertEquals(4, battle.slotEnemies[4].moveTimer);
+        assertTrue("the save point", battle.savePoint.active);
+        assertEquals(4, battle.slotEnemies[4].type);
     }
 
     @Test
@@ -236,7 +236,7 @@ public class BattleTest {
         List<Enemy> enemies = enemies(battle);
         strike(battle, inFront(battle, enemies.get(1)));
         bothHeroesFall(enemies.get(0));
-        RankScreen rank = App.instance.resumeScreen;
+        RankScreen rank = App.instance.rankScreen;
         assertSame(rank, Game.scene());
         assertEquals(GameState.score, rank.entries[rank.selectedIndex].score);
         int entered = entries(rank, GameState.score);
@@ -303,7 +303,7 @@ public class BattleTest {
         int x = first.posX;
         Game.keys(48);
         assertSame(other, battle.player);
-        assertEquals(1, battle.iconY);
+        assertEquals(1, battle.activePlayer);
         assertFalse(battle.objects.contains(first));
         assertFalse("not before the effect ends", battle.objects.contains(other));
         Game.until(() -> battle.objects.contains(other), 60, "the other hero never came in");

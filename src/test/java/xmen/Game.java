@@ -108,7 +108,7 @@ final class Game {
         keys(53);
         BattleScreen battle = BattleScreen.instance;
         // Play starts with the area banner; the area's opening dialogue follows it.
-        until(() -> battle.state == 1 && battle.hintTimer == 0, 200, "the battle never started");
+        until(() -> battle.state == 1 && battle.areaBannerFrames == 0, 200, "the battle never started");
         return battle;
     }
 
@@ -127,7 +127,7 @@ final class Game {
     }
 
     private static void select(int item) {
-        HeroSelectScreen heroes = App.instance.player;
+        HeroSelectScreen heroes = App.instance.heroSelect;
         while (heroes.selectedIndex != item) {
             keys(heroes.selectedIndex < item ? 54 : 52);
         }

@@ -59,12 +59,12 @@ public class MainMenuTest {
             at = entry.writeTo(data, at);
         }
         RecordUtil.writeRecord("rank", data, at);
-        app.resumeScreen.loaded = false;
+        app.rankScreen.loaded = false;
         choose(2);
-        assertSame(app.resumeScreen, Game.scene());
-        assertEquals(300, app.resumeScreen.entries[2].score);
-        assertEquals(8, app.resumeScreen.entries[2].level);
-        assertEquals("300", app.resumeScreen.entries[2].scoreText);
+        assertSame(app.rankScreen, Game.scene());
+        assertEquals(300, app.rankScreen.entries[2].score);
+        assertEquals(8, app.rankScreen.entries[2].level);
+        assertEquals("300", app.rankScreen.entries[2].scoreText);
         Game.keys(Game.LEFT_SOFT);
         assertSame(app.menuScreen, Game.scene());
     }

@@ -36,10 +36,10 @@ public class PauseMenuTest {
     public void battle() throws Exception {
         Game.start();
         battle = Game.newGame(0, 0, 1);
-        Game.until(() -> battle.hintTimer == 0, 10, "the area banner never ended");
+        Game.until(() -> battle.areaBannerFrames == 0, 10, "the area banner never ended");
         Game.skipDialogue(battle);
         Game.keys(Game.LEFT_SOFT);
-        assertSame("the left soft key pauses", battle.textRenderer, Game.scene());
+        assertSame("the left soft key pauses", battle.pauseMenu, Game.scene());
     }
 
     @After
@@ -61,10 +61,10 @@ public class PauseMenuTest {
         hero.spawnX = 345;
         hero.skillPoints = 6;
         Game.keys(53);
-        assertSame(battle.soundPlayer, Game.scene());
+        assertSame(battle.statusScreen, Game.scene());
 
         Recorder screen = new Recorder();
-        battle.soundPlayer.paintScreen(screen);
+        battle.statusScreen.paintScreen(screen);
         TextDraw text = App.instance.textRenderer;
         String name = text.text(hero.prevAnim);
         int at = screen.strings.indexOf(name);
@@ -74,7 +74,7 @@ public class PauseMenuTest {
                 screen.strings.subList(at, at + 9));
 
         Game.keys(53);
-        assertSame("any key goes back", battle.textRenderer, Game.scene());
+        assertSame("any key goes back", battle.pauseMenu, Game.scene());
     }
 
     @Test
@@ -91,16 +91,16 @@ public class PauseMenuTest {
         askToQuit();
         Game.keys(Game.RIGHT_SOFT);
         assertSame(battle, BattleScreen.instance);
-        assertSame(battle.textRenderer, Game.scene());
+        assertSame(battle.pauseMenu, Game.scene());
         assertFalse(SoftKeyBar.INSTANCE.visible);
     }
 
     private void askToQuit() {
         Game.keys(56, 56);
-        assertEquals(2, battle.textRenderer.selectedIndex);
+        assertEquals(2, battle.pauseMenu.selectedIndex);
         Game.keys(53);
         assertTrue(SoftKeyBar.INSTANCE.visible);
         assertEquals(16, SoftKeyBar.INSTANCE.posX);
-        assertSame(battle.textRenderer, Game.scene());
+        assertSame(battle.pauseMenu, Game.scene());
     }
 }

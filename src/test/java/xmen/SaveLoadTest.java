@@ -44,7 +44,7 @@ public class SaveLoadTest {
 
     private BattleScreen battle(int heroA, int heroB) {
         BattleScreen battle = Game.newGame(0, heroA, heroB);
-        Game.until(() -> battle.hintTimer == 0, 10, "the area banner never ended");
+        Game.until(() -> battle.areaBannerFrames == 0, 10, "the area banner never ended");
         Game.skipDialogue(battle);
         return battle;
     }
@@ -137,8 +137,8 @@ public class SaveLoadTest {
         Game.until(() -> loaded.state == 1, 200, "the loaded battle never started");
         assertEquals(6, StageLoader.instance.rowIndex);
         assertEquals(2, StageLoader.instance.cellIndex);
-        assertEquals(2, loaded.players[0].moveTimer);
-        assertEquals(3, loaded.players[1].moveTimer);
+        assertEquals(2, loaded.players[0].type);
+        assertEquals(3, loaded.players[1].type);
         assertEquals(5, loaded.players[1].skillPoints);
         assertEquals(4321, GameState.score);
     }

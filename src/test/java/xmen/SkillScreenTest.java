@@ -19,13 +19,13 @@ public class SkillScreenTest {
         Game.start();
         battle = Game.newGameAt(1);
         assertEquals(1, StageLoader.instance.rowIndex);
-        Game.until(() -> battle.hintTimer == 0, 10, "the area banner never ended");
+        Game.until(() -> battle.areaBannerFrames == 0, 10, "the area banner never ended");
         Game.skipDialogue(battle);
-        battle.player.placeAt(battle.background.x, battle.background.y);
+        battle.player.placeAt(battle.savePoint.x, battle.savePoint.y);
         Game.frame();
-        assertTrue("the save point is in reach", battle.background.inRange);
+        assertTrue("the save point is in reach", battle.savePoint.inRange);
         Game.keys(53);
-        assertSame(battle.assets, Game.scene());
+        assertSame(battle.skillScreen, Game.scene());
     }
 
     @After
@@ -35,8 +35,8 @@ public class SkillScreenTest {
 
     @Test
     public void learningASkillOfTheOtherHeroSpendsItsPointsAndRaisesTheLevel() {
-        SkillScreen skills = battle.assets;
-        assertEquals(battle.iconY, skills.heroIndex);
+        SkillScreen skills = battle.skillScreen;
+        assertEquals(battle.activePlayer, skills.heroIndex);
         Game.keys(54);
         LeveledActor hero = battle.players[skills.heroIndex];
         assertSame(battle.getOtherPlayer(), hero);
@@ -52,10 +52,10 @@ public class SkillScreenTest {
 
     @Test
     public void aLockedSkillRefusesToBeLearned() {
-        LeveledActor hero = battle.players[battle.assets.heroIndex];
+        LeveledActor hero = battle.players[battle.skillScreen.heroIndex];
         hero.skillPoints = 5;
         Game.keys(50);
-        assertEquals("2 wraps to the last skill", 7, battle.assets.selectedIndex);
+        assertEquals("2 wraps to the last skill", 7, battle.skillScreen.selectedIndex);
         assertTrue(hero.skillUnlocked[7]);
         Game.keys(53);
         assertEquals(-1, hero.getSkillLevel(7));

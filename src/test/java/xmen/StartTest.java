@@ -24,7 +24,7 @@ public class StartTest {
             assertNotNull(app.portraits[i]);
         }
         assertNotNull(app.numberImage);
-        assertNotNull("effect sprites", app.pendingState.animations);
+        assertNotNull("effect sprites", app.effectPrototype.animations);
     }
 
     @Test
