@@ -1,6 +1,5 @@
 package xmen;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class AboutScreen extends HelpScreen {
@@ -69,7 +68,7 @@ final class AboutScreen extends HelpScreen {
                 if (scrollOffset > 0) {
                     scrollOffset = 0;
                 }
-                ((Canvas) App.instance).repaint();
+                App.instance.repaint();
                 break;
             case 56: // down
                 // Moving down subtracts 30 and clamps at scrollLimit, the bottom.
@@ -77,7 +76,7 @@ final class AboutScreen extends HelpScreen {
                 if (scrollOffset < scrollLimit) {
                     scrollOffset = scrollLimit;
                 }
-                ((Canvas) App.instance).repaint();
+                App.instance.repaint();
                 break;
         }
         if (App.isLeftSoftKey(keyCode)) {

@@ -893,7 +893,7 @@ final class BattleScreen extends BaseScreen
             }
 
         case 2: // '\002'
-            ((BaseCanvas)App.instance).fillBackground(g, 0);
+            App.instance.fillBackground(g, 0);
             try
             {
                 int step = 119;
@@ -1078,7 +1078,7 @@ final class BattleScreen extends BaseScreen
             break;
 
         case 3: // '\003'
-            ((BaseCanvas)App.instance).fillBackground(g, 0);
+            App.instance.fillBackground(g, 0);
             try
             {
                 int step = 119;
@@ -1148,7 +1148,7 @@ final class BattleScreen extends BaseScreen
                 // to 12.
                 if(stepIndex > 8)
                 {
-                    ((BaseCanvas)App.instance).pause(200L);
+                    App.instance.pause(200L);
                     App.instance.textRenderer.drawText(g, ResourceIds.passThrough(57), 16, 99, 1, -1);
                     TextDraw.drawText(g, scoreText, 156, 99, 2, -1);
                 }

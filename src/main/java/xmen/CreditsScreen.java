@@ -21,7 +21,7 @@ final class CreditsScreen extends TextPageScreen
         // block ended.
         int scrollY = this.scrollY;
         graphics.setClip(0, 0, 176, 208);
-        ((BaseCanvas) App.instance).fillBackground(graphics, 0);
+        App.instance.fillBackground(graphics, 0);
         if (this.creditsDone) {
             // When finished, returns to the resume screen during an auto-play battle if one is
             // available, otherwise to the menu.

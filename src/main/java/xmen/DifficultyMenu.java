@@ -21,7 +21,7 @@ final class DifficultyMenu extends Screen {
 	}
 	
 	final void drawMenu(Graphics g, int y) {
-		((BaseCanvas) App.instance).fillBackground(g, 0);
+		App.instance.fillBackground(g, 0);
 		super.drawMenu(g, y);
 	}
 	

@@ -822,7 +822,7 @@ final class Enemy extends Actor {
             enemy = (Enemy)pool.elementAt(poolSize - 1);
             pool.removeElementAt(poolSize - 1);
         }
-        this.copyResourcesTo((SpriteAnimator)enemy);
+        this.copyResourcesTo(enemy);
         enemy.type = this.type;
         enemy.boss = this.boss;
         enemy.maxRage = this.maxRage;
@@ -1127,7 +1127,7 @@ final class Enemy extends Actor {
         // The enemy is pooled first. If it is the battle's boss, the boss is cleared and
         // maxHealth * 10 is added to the score.
         if (this.boss && BattleScreen.instance.boss == this) {
-            BattleScreen.instance.setBoss((Actor)null);
+            BattleScreen.instance.setBoss(null);
             GameState.score += this.maxHealth * 10;
             BattleScreen.instance.scoreChanged = true;
             BattleScreen.updateStatTexts();

@@ -1,6 +1,5 @@
 package xmen;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 class HelpScreen extends SubMenuScreen {
@@ -44,7 +43,7 @@ class HelpScreen extends SubMenuScreen {
             this.scrollOffset = 0;
          }
 
-         ((Canvas)App.instance).repaint();
+         App.instance.repaint();
          break;
       case 56:
          this.scrollOffset -= 128;
@@ -52,7 +51,7 @@ class HelpScreen extends SubMenuScreen {
             this.scrollOffset = this.scrollLimit;
          }
 
-         ((Canvas)App.instance).repaint();
+         App.instance.repaint();
       }
 
       if(App.isLeftSoftKey(key)) {

@@ -165,7 +165,7 @@ final class HeroSelectScreen extends Screen {
 	}
 	
 	final void paintScreen(Graphics g) {
-		((BaseCanvas) App.instance).fillBackground(g, 0);
+		App.instance.fillBackground(g, 0);
 		super.paintScreen(g);
 	}
 	

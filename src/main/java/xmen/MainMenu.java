@@ -60,7 +60,7 @@ final class MainMenu extends Screen {
     }
 
     final void paintScreen(Graphics g) {
-        ((BaseCanvas) App.instance).fillBackground(g, 0);
+        App.instance.fillBackground(g, 0);
         super.paintScreen(g);
     }
 }

@@ -69,7 +69,7 @@ final class PauseMenu extends Screen {
 	}
 	
 	final void paintScreen(Graphics g) {
-		((BaseCanvas) App.instance).fillBackground(g, 0);
+		App.instance.fillBackground(g, 0);
 		super.paintScreen(g);
 	}
 	

@@ -92,14 +92,14 @@ final class RecordUtil
   
   static int writeLong(byte[] data, int offset, long value)
   {
-    data[(offset + 7)] = ((byte)(int)(value >>> 56));
-    data[(offset + 6)] = ((byte)(int)(value >> 48));
-    data[(offset + 5)] = ((byte)(int)(value >> 40));
-    data[(offset + 4)] = ((byte)(int)(value >> 32));
-    data[(offset + 3)] = ((byte)(int)(value >> 24));
-    data[(offset + 2)] = ((byte)(int)(value >> 16));
-    data[(offset + 1)] = ((byte)(int)(value >> 8));
-    data[offset] = ((byte)(int)value);
+    data[(offset + 7)] = (byte)(value >>> 56);
+    data[(offset + 6)] = (byte)(value >> 48);
+    data[(offset + 5)] = (byte)(value >> 40);
+    data[(offset + 4)] = (byte)(value >> 32);
+    data[(offset + 3)] = (byte)(value >> 24);
+    data[(offset + 2)] = (byte)(value >> 16);
+    data[(offset + 1)] = (byte)(value >> 8);
+    data[offset] = (byte)value;
     return 8;
   }
 }

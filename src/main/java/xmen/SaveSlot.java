@@ -309,7 +309,7 @@ final class SaveSlot {
 		defense0 = (byte)hero0.defense;
 		drawX0 = hero0.spawnX;
 		health0 = (byte)hero0.health;
-		stamina0 = (byte)((Actor)hero0).stamina;
+		stamina0 = (byte)hero0.stamina;
 		// These are reference assignments, so the slot and the hero share the same arrays
 		// afterwards.
 		skillLevels0 = hero0.skillLevels;
@@ -320,7 +320,7 @@ final class SaveSlot {
 		defense1 = (byte)hero1.defense;
 		drawX1 = hero1.spawnX;
 		health1 = (byte)hero1.health;
-		stamina1 = (byte)((Actor)hero1).stamina;
+		stamina1 = (byte)hero1.stamina;
 		skillLevels1 = hero1.skillLevels;
 		skillUnlocked1 = hero1.skillUnlocked;
 		skillPoints1 = hero1.skillPoints;
@@ -388,7 +388,7 @@ final class SaveSlot {
 		hero0.defense = defense0;
 		hero0.spawnX = drawX0;
 		hero0.health = health0;
-		((Actor)hero0).stamina = stamina0;
+		hero0.stamina = stamina0;
 		// A null array keeps whatever the new hero instance already holds.
 		if (skillLevels0 != null)
 		{
@@ -427,7 +427,7 @@ final class SaveSlot {
 		hero1.defense = defense1;
 		hero1.spawnX = drawX1;
 		hero1.health = health1;
-		((Actor)hero1).stamina = stamina1;
+		hero1.stamina = stamina1;
 		if (skillLevels1 != null)
 		{
 			hero1.skillLevels = skillLevels1;

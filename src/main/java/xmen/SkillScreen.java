@@ -59,7 +59,7 @@ final class SkillScreen extends Screen {
     }
 
     final void paintScreen(Graphics g) {
-        ((BaseCanvas) App.instance).fillBackground(g, 0);
+        App.instance.fillBackground(g, 0);
         super.paintScreen(g);
     }
 

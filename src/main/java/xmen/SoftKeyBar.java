@@ -23,9 +23,7 @@ final class SoftKeyBar {
 
    private void drawButtons(Graphics graphics, int x, int y, int width) {
       // Three boxes share the row from y 191 to 206. The middle box is always dark.
-      BaseCanvas canvas = (BaseCanvas)App.instance;
-      byte background = 0;
-      canvas.fillBackground(graphics, background);
+      App.instance.fillBackground(graphics, 0);
       if (this.leftOn) {
          graphics.setColor(14567936);
       } else {

@@ -31,7 +31,7 @@ final class SplashScreen extends Screen {
 
     final void paintScreen(Graphics g)
     {
-    	((BaseCanvas)App.instance).fillBackground(g, 0x000000);
+    	App.instance.fillBackground(g, 0x000000);
         switch(state)
         {
         case 1:

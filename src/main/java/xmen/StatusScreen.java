@@ -43,7 +43,7 @@ final class StatusScreen extends Screen {
     }
 
     final void paintScreen(Graphics g) {
-        ((BaseCanvas) App.instance).fillBackground(g, 0);
+        App.instance.fillBackground(g, 0);
         super.paintScreen(g);
     }
 }

@@ -18,7 +18,7 @@ class SubMenuScreen extends Screen {
 	}
 	
 	void paintScreen(Graphics g) {
-		((BaseCanvas) App.instance).fillBackground(g, 0);
+		App.instance.fillBackground(g, 0);
 		super.paintScreen(g);
 	}
 	

@@ -21,7 +21,7 @@ class TextPageScreen extends BaseScreen {
     }
 
     void paintScreen(Graphics g) {
-        ((BaseCanvas) App.instance).fillBackground(g, 0);
+        App.instance.fillBackground(g, 0);
         int bottom = App.instance.textRenderer.drawWrapped(g, textId, '~', 8, scrollY, 1, 2, 0, -1);
         // The text stops once its end is above the prompt.
         if (bottom > 170) {
