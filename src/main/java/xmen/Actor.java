@@ -27,12 +27,12 @@ abstract class Actor extends SpriteAnimator {
    int depth;
    int moveDirection;
    int idleTimer;
-   int lastTick;
+   int armor;
    int type;
    int targetX;
    int stepVelocity;
    int flashTimer;
-   int spawnX;
+   int experience;
    int spawnY;
    public boolean regenerating;
    public int stateStand;
@@ -88,10 +88,10 @@ abstract class Actor extends SpriteAnimator {
       this.targetX = -1;
       this.flashTimer = 0;
       // defense reduces the damage, but at least one point always lands
-      int totalDamage = damage - this.lastTick;
+      int totalDamage = damage - this.armor;
       if(totalDamage < 1) totalDamage = 1;
       // Capped at remaining health, so score counts only damage actually dealt. Example: damage 12
-      // with lastTick 5 deals 7, but only 4 if health is 4.
+      // with armor 5 deals 7, but only 4 if health is 4.
       if(totalDamage > this.health) totalDamage = this.health;
       this.health -= totalDamage;
       if(this.health < 0) this.health = 0;

@@ -97,7 +97,7 @@ final class BattleScreen extends BaseScreen
         pendingTimer = 0;
         random.setSeed(System.currentTimeMillis());
         state = 2;
-        tryAction(saveslot.levelIndex, saveslot.roomIndex);
+        enterStage(saveslot.levelIndex, saveslot.roomIndex);
         saveslot.restoreGame();
         updateStatTexts();
     }
@@ -107,7 +107,7 @@ final class BattleScreen extends BaseScreen
         player.hitOthers(500);
     }
 
-    private void drawTopBar(Graphics g, int y)
+    private void drawBottomBar(Graphics g, int y)
     {
         g.setClip(0, 0, 176, 208);
         int baseY = y + 1;
@@ -160,7 +160,7 @@ final class BattleScreen extends BaseScreen
      * Dialogue box: the speaker above, up to two text lines clipped to the box, and a bobbing
      * continue arrow at the right.
      */
-    private void drawBottomPanel(Graphics g, int baseY)
+    private void drawDialogueBox(Graphics g, int baseY)
     {
         g.setClip(0, 0, 176, 208);
         g.setColor(0);
@@ -224,7 +224,7 @@ final class BattleScreen extends BaseScreen
             if(cameraX >= targetX)
             {
                 cameraX = targetX;
-                selectItem(0);
+                startDialogue(0);
             }
         } else
         {
@@ -399,7 +399,7 @@ final class BattleScreen extends BaseScreen
         else
             TextDraw.drawText(g, levelText, 128, y - 1, 0, -1);
         TextDraw.drawText(g, comboTimerText, 154, y - 1, 0, -1);
-        App.instance.textRenderer.drawText(g, player.prevAnim, 31, y + 1, 1, -1);
+        App.instance.textRenderer.drawText(g, player.nameId, 31, y + 1, 1, -1);
 
         // Shown for 10 frames after the other hero levels up. It is hidden at counter values 3 and
         // 0, which gives a blink at the end.
@@ -409,7 +409,7 @@ final class BattleScreen extends BaseScreen
                 otherLevelUpFrames--;
             if(otherLevelUpFrames > 5 || otherLevelUpFrames % 3 > 0)
             {
-                int x = App.instance.textRenderer.drawText(g, instance.getOtherPlayer().prevAnim, 5, y + 33, 1, 0, 0, 0xff0000);
+                int x = App.instance.textRenderer.drawText(g, instance.getOtherPlayer().nameId, 5, y + 33, 1, 0, 0, 0xff0000);
                 App.instance.textRenderer.drawText(g, ResourceIds.passThrough(172), x, y + 33, 1, 0, 0, 0xff0000);
             }
             // While that message shows, the highlighted bar is not drawn and its timer does not
@@ -435,7 +435,7 @@ final class BattleScreen extends BaseScreen
                     g.setColor(0xff0000);
                     g.fillRect(5, y + 31, w, 1);
                 }
-                App.instance.textRenderer.drawText(g, highlighted.prevAnim, 5, y + 33, 1, 0, 0, 0xffad00);
+                App.instance.textRenderer.drawText(g, highlighted.nameId, 5, y + 33, 1, 0, 0, 0xffad00);
             }
         }
     }
@@ -668,7 +668,7 @@ final class BattleScreen extends BaseScreen
                 App.instance.drawNumber(g, 130, 34, GameState.combo, 20);
             }
             if(dialogueIndex != -1)
-                drawBottomPanel(g, 155);
+                drawDialogueBox(g, 155);
             // The area banner shows for 5 frames, then dialogue 0 is offered. Rows below 16 read
             // as row/4+1 and row%4+1 (row 5 gives 2-2). From row 16 the stage is 5 and the area is
             // row-15; row 25 and up draws '1' then '0'.
@@ -694,7 +694,7 @@ final class BattleScreen extends BaseScreen
                     App.instance.drawNumber(g, tensX, baseY - 6, 0, 20);
                 }
                 if(areaBannerFrames == 0)
-                    selectItem(0);
+                    startDialogue(0);
             }
             // levelUpFrames counts down from 9. The lines widen at 9-8 and narrow at 2-1, and the
             // image with the name steps from x=90 (7-5) to 110 (4) to 150 (3).
@@ -721,7 +721,7 @@ final class BattleScreen extends BaseScreen
                     g.fillRect(0, ScreenPainter.panelLeft - 4, 176, 1);
                     g.fillRect(0, (ScreenPainter.panelLeft + 6) + 4, 176, 1);
                     g.drawImage(App.instance.flashImage, 150, ScreenPainter.panelLeft - 15, 20);
-                    App.instance.textRenderer.drawText(g, player.prevAnim, 26, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
+                    App.instance.textRenderer.drawText(g, player.nameId, 26, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
                     break;
 
                 case 4: // '\004'
@@ -729,7 +729,7 @@ final class BattleScreen extends BaseScreen
                     g.fillRect(0, ScreenPainter.panelLeft - 4, 176, 1);
                     g.fillRect(0, (ScreenPainter.panelLeft + 6) + 4, 176, 1);
                     g.drawImage(App.instance.flashImage, 110, ScreenPainter.panelLeft - 15, 20);
-                    App.instance.textRenderer.drawText(g, player.prevAnim, 66, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
+                    App.instance.textRenderer.drawText(g, player.nameId, 66, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
                     break;
 
                 case 5: // '\005'
@@ -739,7 +739,7 @@ final class BattleScreen extends BaseScreen
                     g.fillRect(0, ScreenPainter.panelLeft - 4, 176, 1);
                     g.fillRect(0, (ScreenPainter.panelLeft + 6) + 4, 176, 1);
                     g.drawImage(App.instance.flashImage, 90, ScreenPainter.panelLeft - 15, 20);
-                    App.instance.textRenderer.drawText(g, player.prevAnim, 86, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
+                    App.instance.textRenderer.drawText(g, player.nameId, 86, ScreenPainter.panelLeft - 2, 1, 0, 2, -1);
                     break;
                 }
                 if(!paused)
@@ -750,7 +750,7 @@ final class BattleScreen extends BaseScreen
             g.fillRect(0, 0, 176, 32);
             g.fillRect(0, 180, 176, 32);
             drawStatus(g, 16);
-            drawTopBar(g, 180);
+            drawBottomBar(g, 180);
             // The black band grows one pixel per side per frame up to 7, when the message appears;
             // at frame 40 the scene changes.
             if(fadeFrame > 0)
@@ -782,7 +782,7 @@ final class BattleScreen extends BaseScreen
                 if(exitFrames == 0 && player.regenerating && enemyCount == 0)
                 {
                     exitFrames = 1;
-                    selectItem(1);
+                    startDialogue(1);
                 }
                 if(exitFrames > 0)
                 {
@@ -883,7 +883,7 @@ final class BattleScreen extends BaseScreen
                 g.fillRect(0, 0, 176, 32);
                 g.fillRect(0, 180, 176, 32);
                 drawStatus(g, 16);
-                drawTopBar(g, 180);
+                drawBottomBar(g, 180);
                 stepIndex++;
                 break;
             }
@@ -1226,12 +1226,12 @@ final class BattleScreen extends BaseScreen
         if(speakerId == ResourceIds.spriteIds[1])
         {
             speakerIsPlayer = true;
-            speakerId = instance.player.prevAnim;
+            speakerId = instance.player.nameId;
         } else
         if(speakerId == ResourceIds.spriteIds[2])
         {
             speakerIsPlayer = true;
-            speakerId = instance.getOtherPlayer().prevAnim;
+            speakerId = instance.getOtherPlayer().nameId;
         }
         line1Start = speakerEnd + 2;
         line1End = TextDraw.instance.findIndex(App.instance.textRenderer.spriteIds[dialogueIndex], 2, speakerStart);
@@ -1290,11 +1290,11 @@ final class BattleScreen extends BaseScreen
      * A dialogue starts only when none is showing. With no dialogue for this id, or one already
      * open, actors are simply allowed to update.
      */
-    private void selectItem(int id)
+    private void startDialogue(int id)
     {
         if(dialogueIndex == -1)
         {
-            dialogueIndex = StageLoader.instance.lookupValue(id);
+            dialogueIndex = StageLoader.instance.dialogueFor(id);
             if(dialogueIndex != -1)
             {
                 Actor.setUpdating(false);
@@ -1309,7 +1309,7 @@ final class BattleScreen extends BaseScreen
     /**
      * trySetPosition runs first, and load runs only when it succeeded.
      */
-    private static void tryAction(int id0, int id1)
+    private static void enterStage(int id0, int id1)
     {
         if(StageLoader.instance.trySetPosition(id0, id1) && MapTable.instance.load(id0))
             return;
@@ -1370,7 +1370,7 @@ final class BattleScreen extends BaseScreen
                 enemy.pendingAction = -1;
                 enemy.maxHealth = frame.damage;
                 enemy.power = frame.hitX;
-                enemy.lastTick = frame.hitY;
+                enemy.armor = frame.hitY;
                 enemy.moveStepY = frame.vy;
                 enemy.moveStepX = frame.vx;
                 enemy.defense = frame.hitH;

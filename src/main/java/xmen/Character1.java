@@ -16,15 +16,15 @@ final class Character1 extends LeveledActor {
     */
    final void onLevelUp() {
       if (this.defense >= 4) {
-         this.skillUnlocked[5] = false;
+         this.skillLocked[5] = false;
       }
 
       if (this.skillLevels[2] >= 0 && this.skillLevels[3] >= 0 && this.skillLevels[4] >= 0) {
-         this.skillUnlocked[6] = false;
+         this.skillLocked[6] = false;
       }
 
       if (this.skillLevels[6] >= 0) {
-         this.skillUnlocked[7] = false;
+         this.skillLocked[7] = false;
       }
 
    }
@@ -170,7 +170,7 @@ final class Character1 extends LeveledActor {
 
    Character1() {
       this.type = 0;
-      this.prevAnim = ResourceIds.passThrough(0);
+      this.nameId = ResourceIds.passThrough(0);
       this.prefix = "CHARACTER1";
       // One row per skill, eight in all, in skill index order. Row length differs per skill; for
       // example, skill 2 has four entries.

@@ -18,7 +18,7 @@ final class Character2 extends LeveledActor
     
     Character2() {
         this.type = 1;
-        this.prevAnim = ResourceIds.passThrough(1);
+        this.nameId = ResourceIds.passThrough(1);
         this.prefix = "CHARACTER2";
         this.skillCosts = new int[][] { { 1, 1, 1 }, { 1, 1, 1, 1 }, { 1 }, { 2, 1, 1 }, { 2 }, { 2 }, { 2, 1, 1 }, { 2 } };
         this.skillMax = new int[] { ResourceIds.passThrough(93), ResourceIds.passThrough(94), ResourceIds.passThrough(95), ResourceIds.passThrough(96), ResourceIds.passThrough(97), ResourceIds.passThrough(98), ResourceIds.passThrough(99), ResourceIds.passThrough(100) };
@@ -56,13 +56,13 @@ final class Character2 extends LeveledActor
     
     final void onLevelUp() {
         if (this.skillLevels[3] >= 0) {
-            this.skillUnlocked[5] = false;
+            this.skillLocked[5] = false;
         }
         if (this.skillLevels[4] >= 0) {
-            this.skillUnlocked[6] = false;
+            this.skillLocked[6] = false;
         }
         if (this.skillLevels[1] >= 2) {
-            this.skillUnlocked[7] = false;
+            this.skillLocked[7] = false;
         }
     }
     

@@ -11,7 +11,7 @@ final class DefaultCharacter extends LeveledActor {
 
     DefaultCharacter() {
         this.type = 4;
-        this.prevAnim = ResourceIds.passThrough(2);
+        this.nameId = ResourceIds.passThrough(2);
         this.prefix = "CHARACTER4";
         // Each row holds one cost per level of the skill, so the strike rows match the animation
         // tables above.
@@ -25,13 +25,13 @@ final class DefaultCharacter extends LeveledActor {
      */
     final void onLevelUp() {
         if (this.defense >= 2) {
-            this.skillUnlocked[5] = false;
+            this.skillLocked[5] = false;
         }
         if (this.skillLevels[4] >= 0) {
-            this.skillUnlocked[6] = false;
+            this.skillLocked[6] = false;
         }
         if (this.skillLevels[6] >= 0) {
-            this.skillUnlocked[7] = false;
+            this.skillLocked[7] = false;
         }
     }
 

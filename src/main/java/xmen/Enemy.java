@@ -833,7 +833,7 @@ final class Enemy extends Actor {
      * Reward base by stage row and enemy type. Row 14 with type 11 gives 3600, which becomes 36000
      * experience. Rows outside 0 to 14 give 0.
      */
-    private int actionDuration() {
+    private int killReward() {
         switch (StageLoader.instance.rowIndex) {
             case 0: {
                 return 10;
@@ -933,78 +933,78 @@ final class Enemy extends Actor {
         this.boss = false;
         switch (this.type) {
             case 0: {
-                this.prevAnim = ResourceIds.passThrough(158);
+                this.nameId = ResourceIds.passThrough(158);
                 this.loadImages("sprite/en1", 6, 1);
                 this.loadFrames("/sprite/en1_ant.cif");
                 break;
             }
             case 1: {
-                this.prevAnim = ResourceIds.passThrough(159);
+                this.nameId = ResourceIds.passThrough(159);
                 this.loadImages("sprite/en2", 9, 2);
                 this.loadFrames("/sprite/en2_HellHound.cif");
                 break;
             }
             case 2: {
-                this.prevAnim = ResourceIds.passThrough(160);
+                this.nameId = ResourceIds.passThrough(160);
                 this.loadImages("sprite/en4", 6, 3);
                 this.loadFrames("/sprite/en4_Probe.cif");
                 break;
             }
             case 3: {
-                this.prevAnim = ResourceIds.passThrough(161);
+                this.nameId = ResourceIds.passThrough(161);
                 this.loadImages("sprite/en5", 8, 3);
                 this.loadFrames("/sprite/en5_Infinite.cif");
                 break;
             }
             case 4: {
-                this.prevAnim = ResourceIds.passThrough(162);
+                this.nameId = ResourceIds.passThrough(162);
                 this.loadImages("sprite/en6", 9, 3);
                 this.loadFrames("/sprite/en6_trooper.cif");
                 break;
             }
             case 5: {
-                this.prevAnim = ResourceIds.passThrough(164);
+                this.nameId = ResourceIds.passThrough(164);
                 this.loadImages("sprite/en8", 11, 6);
                 this.loadFrames("/sprite/en8_Sentinel.cif");
                 break;
             }
             case 6: {
-                this.prevAnim = ResourceIds.passThrough(165);
+                this.nameId = ResourceIds.passThrough(165);
                 this.loadImages("sprite/en9", 10, 2);
                 this.loadFrames("/sprite/en9_demon.cif");
                 break;
             }
             case 7: {
                 this.boss = true;
-                this.prevAnim = ResourceIds.passThrough(166);
+                this.nameId = ResourceIds.passThrough(166);
                 this.loadImages("sprite/bs_1", 12, 4);
                 this.loadFrames("/sprite/bs_1.cif");
                 break;
             }
             case 8: {
                 this.boss = true;
-                this.prevAnim = ResourceIds.passThrough(167);
+                this.nameId = ResourceIds.passThrough(167);
                 this.loadImages("sprite/bs_2", 11, 10);
                 this.loadFrames("/sprite/bs_2.cif");
                 break;
             }
             case 9: {
                 this.boss = true;
-                this.prevAnim = ResourceIds.passThrough(168);
+                this.nameId = ResourceIds.passThrough(168);
                 this.loadImages("sprite/bs_3", 11, 7);
                 this.loadFrames("/sprite/bs_3.cif");
                 break;
             }
             case 10: {
                 this.boss = true;
-                this.prevAnim = ResourceIds.passThrough(169);
+                this.nameId = ResourceIds.passThrough(169);
                 this.loadImages("sprite/bs_4", 10, 11);
                 this.loadFrames("/sprite/bs_4.cif");
                 break;
             }
             case 11: {
                 this.boss = true;
-                this.prevAnim = ResourceIds.passThrough(170);
+                this.nameId = ResourceIds.passThrough(170);
                 this.loadImages("sprite/bs_5", 10, 25);
                 this.loadFrames("/sprite/bs_5.cif");
                 break;
@@ -1032,8 +1032,8 @@ final class Enemy extends Actor {
             } else if (BattleScreen.randomInt(10) < 5) {
                 BattleScreen.instance.addObject(BattleScreen.instance.effectPrototype.spawn(7, this.posX, this.posY, -1));
             }
-            // An actionDuration of 120 gives 1200 to the player and 300 to the other player.
-            int xp = this.actionDuration() * 10;
+            // A killReward of 120 gives 1200 to the player and 300 to the other player.
+            int xp = this.killReward() * 10;
             BattleScreen.instance.player.addExperience(xp);
             BattleScreen.instance.getOtherPlayer().addExperience(xp / 4);
             if (this.boss) {

@@ -16,7 +16,7 @@ final class Fighter
   Fighter()
   {
     this.type = 2;
-    this.prevAnim = ResourceIds.passThrough(3);
+    this.nameId = ResourceIds.passThrough(3);
     
     this.prefix = "CHARACTER3";
     
@@ -37,12 +37,12 @@ final class Fighter
   {
     // Flag 5 is cleared on every level-up. Flag 6 is cleared only once skill 2 is learned, and
     // flag 7 once skill 1 reaches level 2.
-    this.skillUnlocked[5] = false;
+    this.skillLocked[5] = false;
     if (this.skillLevels[2] >= 0) {
-      this.skillUnlocked[6] = false;
+      this.skillLocked[6] = false;
     }
     if (this.skillLevels[1] >= 2) {
-      this.skillUnlocked[7] = false;
+      this.skillLocked[7] = false;
     }
   }
   

@@ -90,13 +90,13 @@ final class HeroSelectScreen extends Screen {
 				saveInfo.stamina0 = 50;
 				saveInfo.defense0 = 0;
 				saveInfo.skillLevels0 = null;
-				saveInfo.skillUnlocked0 = null;
+				saveInfo.skillLocked0 = null;
 				saveInfo.type1 = (byte) chosenHeroes[1];
 				saveInfo.health1 = 100;
 				saveInfo.stamina1 = 50;
 				saveInfo.defense1 = 0;
 				saveInfo.skillLevels1 = null;
-				saveInfo.skillUnlocked1 = null;
+				saveInfo.skillLocked1 = null;
 				
 				// Start stage from config
 				saveInfo.levelIndex = (byte) ConfigReader.instance.getInt("START-STAGE-NO");

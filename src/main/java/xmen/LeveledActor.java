@@ -12,7 +12,7 @@ abstract class LeveledActor extends Actor {
   public static final int[] LEVEL_XP = new int[] {800, 3800, 7600, 15200,
       28100, 43800, 54000, 72000, 90000, 10000000};
   int[] skillMax;
-  boolean[] skillUnlocked;
+  boolean[] skillLocked;
   String prefix;
   Image portrait;
   int[] strikeLevels;
@@ -172,13 +172,13 @@ abstract class LeveledActor extends Actor {
   }
 
   /**
-   * level indexes the ten-entry tables. STRIKE gives power, BODY gives lastTick (subtracted from
+   * level indexes the ten-entry tables. STRIKE gives power, BODY gives armor (subtracted from
    * incoming damage in takeHit) and FOCUS gives spawnY.
    */
   private void setLevel(int level) {
     super.defense = level;
     super.power = this.strikeLevels[super.defense];
-    this.lastTick = this.strikeCosts[super.defense];
+    this.armor = this.strikeCosts[super.defense];
     this.spawnY = this.focusCosts[super.defense];
   }
 
@@ -196,13 +196,13 @@ abstract class LeveledActor extends Actor {
 
   final void addExperience(int amount) {
     if (super.regenerating) {
-      super.spawnX += amount;
+      super.experience += amount;
 
       // One call can pass several levels. Example: 1000 experience at level 0 spends 800, reaches
       // level 1 and keeps 200.
       while (super.defense < 9
-             && super.spawnX >= LEVEL_XP[super.defense]) {
-        super.spawnX -= LEVEL_XP[super.defense];
+             && super.experience >= LEVEL_XP[super.defense]) {
+        super.experience -= LEVEL_XP[super.defense];
         this.setLevel(super.defense + 1);
         if (super.defense == 1) {
           this.skillPoints = (byte) (this.skillPoints + 3);
@@ -323,9 +323,9 @@ abstract class LeveledActor extends Actor {
     this.strikeLevels = new int[10];
     this.strikeCosts = new int[10];
     this.focusCosts = new int[10];
-    // -1 marks a slot not yet learned. Only the last three of the eight slots start unlocked.
+    // -1 marks a slot not yet learned. Only the last three of the eight slots start locked.
     this.skillLevels = new byte[] {-1, -1, -1, -1, -1, -1, -1, -1};
-    this.skillUnlocked = new boolean[] {false, false, false, false, false,
+    this.skillLocked = new boolean[] {false, false, false, false, false,
                                         true, true, true};
   }
 }

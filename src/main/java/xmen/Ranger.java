@@ -14,7 +14,7 @@ final class Ranger
   Ranger()
   {
     this.type = 3;
-    this.prevAnim = ResourceIds.passThrough(4);
+    this.nameId = ResourceIds.passThrough(4);
     this.prefix = "CHARACTER5";
     this.skillCosts = new int[][] { { 1, 1, 1 }, { 2 }, { 1, 1, 1 }, { 1, 1, 1 }, { 1, 1, 1 }, { 2 }, { 2 }, { 2, 2 } };
     
@@ -59,13 +59,13 @@ final class Ranger
   final void onLevelUp()
   {
     if (this.defense >= 3) {
-      this.skillUnlocked[5] = false;
+      this.skillLocked[5] = false;
     }
     if (this.skillLevels[0] >= 2) {
-      this.skillUnlocked[6] = false;
+      this.skillLocked[6] = false;
     }
     if ((this.skillLevels[2] >= 0) && (this.skillLevels[3] >= 0) && (this.skillLevels[4] >= 0)) {
-      this.skillUnlocked[7] = false;
+      this.skillLocked[7] = false;
     }
   }
   

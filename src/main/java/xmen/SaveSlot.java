@@ -18,7 +18,7 @@ final class SaveSlot {
 	byte health0;
 	byte defense0;
 	byte stamina0;
-	boolean[] skillUnlocked0;
+	boolean[] skillLocked0;
 	byte[] skillLevels0;
 	byte skillPoints0;
 	byte type1;
@@ -26,7 +26,7 @@ final class SaveSlot {
 	byte health1;
 	byte defense1;
 	byte stamina1;
-	boolean[] skillUnlocked1;
+	boolean[] skillLocked1;
 	byte[] skillLevels1;
 	byte skillPoints1;
 	short maxCombo;
@@ -184,13 +184,13 @@ final class SaveSlot {
 		health0 = 0;
 		stamina0 = 0;
 		skillLevels0 = new byte[8];
-		skillUnlocked0 = new boolean[8];
+		skillLocked0 = new boolean[8];
 		skillPoints0 = 0;
 		drawX1 = 0;
 		health1 = 0;
 		stamina1 = 0;
 		skillLevels1 = new byte[8];
-		skillUnlocked1 = new boolean[8];
+		skillLocked1 = new boolean[8];
 		skillPoints1 = 0;
 		updateLabels();
 	}
@@ -274,8 +274,8 @@ final class SaveSlot {
 
 			int pos = 33 + RecordUtil.copyBytes(skillLevels0, 0, bs, 33, 8);
 			int i = 0;
-			while(i < skillUnlocked0.length) {
-				skillUnlocked0[i] = bs[pos++] != 0;
+			while(i < skillLocked0.length) {
+				skillLocked0[i] = bs[pos++] != 0;
 				++i;
 			}
 			skillPoints0 = bs[pos++];
@@ -285,8 +285,8 @@ final class SaveSlot {
 			stamina1 = bs[pos++];
 			pos = pos + RecordUtil.copyBytes(skillLevels1, 0, bs, pos, 8);
 			i = 0;
-			while(i < skillUnlocked1.length) {
-				skillUnlocked1[i] = bs[pos++] != 0;
+			while(i < skillLocked1.length) {
+				skillLocked1[i] = bs[pos++] != 0;
 				++i;
 			}
 			skillPoints1 = bs[pos];
@@ -307,22 +307,22 @@ final class SaveSlot {
 		LeveledActor hero0 = BattleScreen.instance.players[0];
 		type0 = (byte)hero0.type;
 		defense0 = (byte)hero0.defense;
-		drawX0 = hero0.spawnX;
+		drawX0 = hero0.experience;
 		health0 = (byte)hero0.health;
 		stamina0 = (byte)hero0.stamina;
 		// These are reference assignments, so the slot and the hero share the same arrays
 		// afterwards.
 		skillLevels0 = hero0.skillLevels;
-		skillUnlocked0 = hero0.skillUnlocked;
+		skillLocked0 = hero0.skillLocked;
 		skillPoints0 = hero0.skillPoints;
 		LeveledActor hero1 = BattleScreen.instance.players[1];
 		type1 = (byte)hero1.type;
 		defense1 = (byte)hero1.defense;
-		drawX1 = hero1.spawnX;
+		drawX1 = hero1.experience;
 		health1 = (byte)hero1.health;
 		stamina1 = (byte)hero1.stamina;
 		skillLevels1 = hero1.skillLevels;
-		skillUnlocked1 = hero1.skillUnlocked;
+		skillLocked1 = hero1.skillLocked;
 		skillPoints1 = hero1.skillPoints;
 		try
 		{
@@ -386,7 +386,7 @@ final class SaveSlot {
 
 		hero0.type = type0;
 		hero0.defense = defense0;
-		hero0.spawnX = drawX0;
+		hero0.experience = drawX0;
 		hero0.health = health0;
 		hero0.stamina = stamina0;
 		// A null array keeps whatever the new hero instance already holds.
@@ -394,9 +394,9 @@ final class SaveSlot {
 		{
 			hero0.skillLevels = skillLevels0;
 		}
-		if (skillUnlocked0 != null)
+		if (skillLocked0 != null)
 		{
-			hero0.skillUnlocked = skillUnlocked0;
+			hero0.skillLocked = skillLocked0;
 		}
 		hero0.skillPoints = skillPoints0;
 		// Only a hero with health above zero regenerates.
@@ -425,16 +425,16 @@ final class SaveSlot {
 
 		hero1.type = type1;
 		hero1.defense = defense1;
-		hero1.spawnX = drawX1;
+		hero1.experience = drawX1;
 		hero1.health = health1;
 		hero1.stamina = stamina1;
 		if (skillLevels1 != null)
 		{
 			hero1.skillLevels = skillLevels1;
 		}
-		if (skillUnlocked1 != null)
+		if (skillLocked1 != null)
 		{
-			hero1.skillUnlocked = skillUnlocked1;
+			hero1.skillLocked = skillLocked1;
 		}
 		hero1.skillPoints = skillPoints1;
 		hero1.regenerating = hero1.health > 0;
@@ -479,8 +479,8 @@ final class SaveSlot {
 		bs[pos++] = health0;
 		bs[pos++] = stamina0;
 		pos += RecordUtil.copyBytes(bs, pos, skillLevels0, 0, 8);
-		while(v0 < skillUnlocked0.length) {
-			bs[pos++] = (byte)(skillUnlocked0[v0++] ? 1 : 0);
+		while(v0 < skillLocked0.length) {
+			bs[pos++] = (byte)(skillLocked0[v0++] ? 1 : 0);
 		}
 		bs[pos++] = skillPoints0;
 		pos += RecordUtil.writeInt(bs, pos, drawX1);
@@ -488,8 +488,8 @@ final class SaveSlot {
 		bs[pos++] = stamina1;
 		pos += RecordUtil.copyBytes(bs, pos, skillLevels1, 0, 8);
 		v0 = 0;
-		while(v0 < skillUnlocked1.length) {
-			bs[pos++] = (byte)(skillUnlocked1[v0++] ? 1 : 0);
+		while(v0 < skillLocked1.length) {
+			bs[pos++] = (byte)(skillLocked1[v0++] ? 1 : 0);
 		}
 		bs[pos++] = skillPoints1;
 		updateLabels();

@@ -22,7 +22,7 @@ final class SkillScreen extends Screen {
     final void handleKey(int keyCode) {
         navigate(keyCode);
         LeveledActor hero = BattleScreen.instance.players[heroIndex];
-        if (confirmed && !hero.skillUnlocked[selectedIndex]) {
+        if (confirmed && !hero.skillLocked[selectedIndex]) {
             hero.learnSkill(selectedIndex);
         }
         if (keyCode == 52 || keyCode == 54) {
@@ -37,7 +37,7 @@ final class SkillScreen extends Screen {
         LeveledActor hero = BattleScreen.instance.players[heroIndex];
         TextDraw text = App.instance.textRenderer;
         g.setClip(0, 0, 176, 208);
-        text.drawText(g, hero.prevAnim, 4, y, 1, 0xffad00);
+        text.drawText(g, hero.nameId, 4, y, 1, 0xffad00);
         text.drawText(g, ResourceIds.passThrough(28), 120, y, 1, 0, 2, -1);
         TextDraw.drawText(g, String.valueOf(hero.skillPoints), 172, y, 2, -1);
         for (int i = 0; i < hero.skillMax.length; i++) {
@@ -47,7 +47,7 @@ final class SkillScreen extends Screen {
                 ScreenPainter.drawFilledBox(g, 2, row - 1, 172, 13, 0xde4a00, 0xffad00);
             }
             // A skill whose lock flag is set shows the lock text instead of its level.
-            if (hero.skillUnlocked[i]) {
+            if (hero.skillLocked[i]) {
                 text.drawText(g, hero.skillMax[i], 6, row, 0, 0x808080);
                 text.drawText(g, ResourceIds.passThrough(31), 170, row, 0, -1, 2, 0x808080);
             } else {

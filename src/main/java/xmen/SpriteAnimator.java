@@ -17,7 +17,7 @@ class SpriteAnimator extends DataFile
     int queueCount;
     int minPos;
     int maxPos;
-    int prevAnim;
+    int nameId;
 
     Image[] framesLeft;
     Image[] framesRight;
@@ -43,7 +43,7 @@ class SpriteAnimator extends DataFile
         this.queueCount = 0;
         // At most 5 animations can wait here. queueAnim drops any request once the queue is full.
         this.queue = new int[5];
-        this.prevAnim = -1;
+        this.nameId = -1;
         // These start at 1000 and -1000 so that the first shortsC value read in loadFrames replaces
         // both. They keep these values if no frame has that section.
         this.minPos = 1000;
@@ -55,7 +55,7 @@ class SpriteAnimator extends DataFile
      * Position, facing and current animation are not copied.
      */
     public final void copyResourcesTo(final SpriteAnimator spriteAnimator) {
-        spriteAnimator.prevAnim = this.prevAnim;
+        spriteAnimator.nameId = this.nameId;
         spriteAnimator.framesLeft = this.framesLeft;
         spriteAnimator.framesRight = this.framesRight;
         spriteAnimator.framesLeftAlt = this.framesLeftAlt;

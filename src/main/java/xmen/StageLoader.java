@@ -12,12 +12,12 @@ final class StageLoader extends DataFile {
   int count;
   StageEntry[] entries;
   StageRow[] rows;
-  int[] animFrames;
+  int[] areaNameIds;
   public static StageLoader instance = new StageLoader();
 
   StageLoader() {
     super();
-    this.animFrames = new int[]{
+    this.areaNameIds = new int[]{
       ResourceIds.passThrough(71),
       ResourceIds.passThrough(72),
       ResourceIds.passThrough(73),
@@ -31,12 +31,12 @@ final class StageLoader extends DataFile {
     // Rows 0..16 pick frames by rowIndex / 4 (row 16 gives 4), rows 17..25 stay on frame 4, and
     // row 26 and up use frame 5.
     if (this.rowIndex <= 16) {
-      return this.animFrames[this.rowIndex / 4];
+      return this.areaNameIds[this.rowIndex / 4];
     }
     if (this.rowIndex > 16 && this.rowIndex < 26) {
-      return this.animFrames[4];
+      return this.areaNameIds[4];
     }
-    return this.animFrames[5];
+    return this.areaNameIds[5];
   }
 
   final StageObject currentCell() {
@@ -47,7 +47,7 @@ final class StageLoader extends DataFile {
     return this.rows[this.rowIndex];
   }
 
-  final int lookupValue(int key) {
+  final int dialogueFor(int key) {
     for (int i = 0; i < this.count; i++)
     {
       // Entry row and cell numbers are 1-based, while the cursor is 0-based.

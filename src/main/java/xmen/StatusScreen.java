@@ -30,11 +30,11 @@ final class StatusScreen extends Screen {
             // The hero in play has the bright bar.
             ScreenPainter.drawHeaderBar(g, top, hero != BattleScreen.instance.player);
             g.drawImage(hero.portrait, 4, top + 1, Graphics.TOP | Graphics.LEFT);
-            text.drawText(g, hero.prevAnim, 34, top + 8, 1, 0xffad00);
+            text.drawText(g, hero.nameId, 34, top + 8, 1, 0xffad00);
             int x = text.drawText(g, ResourceIds.passThrough(25), 110, top + 8, 1, -1);
             TextDraw.drawText(g, String.valueOf(hero.defense + 1), x + 4, top + 8, 0, -1);
             text.drawText(g, ResourceIds.passThrough(26), 8, top + 32, 1, -1);
-            TextDraw.drawText(g, hero.spawnX + "/" + LeveledActor.LEVEL_XP[hero.defense], 168, top + 32, 2, -1);
+            TextDraw.drawText(g, hero.experience + "/" + LeveledActor.LEVEL_XP[hero.defense], 168, top + 32, 2, -1);
             text.drawText(g, ResourceIds.passThrough(27), 8, top + 45, 1, -1);
             TextDraw.drawText(g, String.valueOf(hero.power), 168, top + 45, 2, -1);
             text.drawText(g, ResourceIds.passThrough(28), 8, top + 58, 1, -1);

@@ -52,7 +52,7 @@ public class BattleRulesTest {
             }
         }
         enemy.health = enemy.maxHealth;
-        enemy.lastTick = 1;
+        enemy.armor = 1;
         GameState.score = 0;
         GameState.combo = 0;
         GameState.maxCombo = 0;
@@ -63,7 +63,7 @@ public class BattleRulesTest {
     public void aHitTakesTheArmourOffButLandsOneAndNeverMoreThanTheHealthLeft() {
         enemy.takeHit(hero, 13, 0, 1, 0);
         assertEquals(30 - 12, enemy.health);
-        enemy.lastTick = 20;
+        enemy.armor = 20;
         enemy.takeHit(hero, 5, 0, 1, 0);
         assertEquals(17, enemy.health);
         enemy.health = 4;
@@ -122,15 +122,15 @@ public class BattleRulesTest {
     public void experienceCarriesOverSeveralLevelsAndRaisesTheHerosValues() {
         hero.defense = 0;
         hero.loadConfig(ConfigReader.instance);
-        hero.spawnX = 0;
+        hero.experience = 0;
         hero.skillPoints = 0;
         hero.health = 40;
         hero.addExperience(800 + 3800 + 100);
         assertEquals(2, hero.defense);
-        assertEquals(100, hero.spawnX);
+        assertEquals(100, hero.experience);
         assertEquals("3 for level 2, 2 for level 3", 5, hero.skillPoints);
         assertEquals("LEVEL3-STRIKE", 23, hero.power);
-        assertEquals("LEVEL3-BODY", 2, hero.lastTick);
+        assertEquals("LEVEL3-BODY", 2, hero.armor);
         assertEquals(100, hero.health);
         assertEquals("the level-up banner", 9, battle.levelUpFrames);
     }
@@ -138,11 +138,11 @@ public class BattleRulesTest {
     @Test
     public void aFallenHeroGainsNoExperience() {
         LeveledActor other = battle.getOtherPlayer();
-        int experience = other.spawnX;
+        int experience = other.experience;
         other.regenerating = false;
         other.addExperience(1000);
         other.regenerating = true;
-        assertEquals(experience, other.spawnX);
+        assertEquals(experience, other.experience);
     }
 
     @Test

@@ -140,7 +140,7 @@ public class BattleTest {
     public void clearingTheAreaOpensTheExitAndWalkingOutEntersTheNextArea() {
         battle = play();
         defeatAll();
-        assertTrue("experience", battle.player.spawnX > 0);
+        assertTrue("experience", battle.player.experience > 0);
         assertEquals("entry 2", 203, battle.dialogueIndex);
         Game.skipDialogue(battle);
         walkOut();

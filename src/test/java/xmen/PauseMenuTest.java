@@ -58,7 +58,7 @@ public class PauseMenuTest {
     public void statusShowsEachHerosNameLevelExperiencePowerAndSkillPoints() {
         LeveledActor hero = battle.players[1];
         hero.defense = 2;
-        hero.spawnX = 345;
+        hero.experience = 345;
         hero.skillPoints = 6;
         Game.keys(53);
         assertSame(battle.statusScreen, Game.scene());
@@ -66,7 +66,7 @@ public class PauseMenuTest {
         Recorder screen = new Recorder();
         battle.statusScreen.paintScreen(screen);
         TextDraw text = App.instance.textRenderer;
-        String name = text.text(hero.prevAnim);
+        String name = text.text(hero.nameId);
         int at = screen.strings.indexOf(name);
         assertTrue("the name is drawn", at >= 0);
         assertEquals(Arrays.asList(name, text.text(25), "3", text.text(26), "345/7600",

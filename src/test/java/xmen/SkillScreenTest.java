@@ -56,7 +56,7 @@ public class SkillScreenTest {
         hero.skillPoints = 5;
         Game.keys(50);
         assertEquals("2 wraps to the last skill", 7, battle.skillScreen.selectedIndex);
-        assertTrue(hero.skillUnlocked[7]);
+        assertTrue(hero.skillLocked[7]);
         Game.keys(53);
         assertEquals(-1, hero.getSkillLevel(7));
         assertEquals(5, hero.skillPoints);

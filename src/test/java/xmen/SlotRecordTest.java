@@ -34,19 +34,19 @@ public class SlotRecordTest {
         battle.player.placeAt(201, 117);
         LeveledActor a = battle.players[0];
         a.defense = 4;
-        a.spawnX = 70000;
+        a.experience = 70000;
         a.health = 77;
         a.stamina = 33;
         a.skillLevels[2] = 1;
-        a.skillUnlocked[5] = false;
+        a.skillLocked[5] = false;
         a.skillPoints = 9;
         LeveledActor b = battle.players[1];
         b.defense = 5;
-        b.spawnX = 40000;
+        b.experience = 40000;
         b.health = 66;
         b.stamina = 22;
         b.skillLevels[7] = 0;
-        b.skillUnlocked[0] = true;
+        b.skillLocked[0] = true;
         b.skillPoints = 11;
         new SaveSlot(3).saveSlot();
 
@@ -76,7 +76,7 @@ public class SlotRecordTest {
         assertEquals(33, back.stamina0);
         assertArrayEquals(new byte[] {-1, -1, 1, -1, -1, -1, -1, -1}, back.skillLevels0);
         assertArrayEquals(new boolean[] {false, false, false, false, false, false, true, true},
-                back.skillUnlocked0);
+                back.skillLocked0);
         assertEquals(9, back.skillPoints0);
         assertEquals(1, back.type1);
         assertEquals(5, back.defense1);
@@ -85,7 +85,7 @@ public class SlotRecordTest {
         assertEquals(22, back.stamina1);
         assertArrayEquals(new byte[] {-1, -1, -1, -1, -1, -1, -1, 0}, back.skillLevels1);
         assertArrayEquals(new boolean[] {true, false, false, false, false, true, true, true},
-                back.skillUnlocked1);
+                back.skillLocked1);
         assertEquals(11, back.skillPoints1);
     }
 }

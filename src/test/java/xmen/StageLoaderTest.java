@@ -93,15 +93,15 @@ public class StageLoaderTest {
     public void entriesAreNumberedInOrderAndGiveDialogueTextsByAreaAndType() {
         assertEquals(13, stages.count);
         assertEquals("13", stages.entries[12].id);
-        assertEquals("entry 1", 202, stages.lookupValue(0));
-        assertEquals("entry 2", 203, stages.lookupValue(1));
+        assertEquals("entry 1", 202, stages.dialogueFor(0));
+        assertEquals("entry 2", 203, stages.dialogueFor(1));
         stages.trySetPosition(0, 1);
-        assertEquals(-1, stages.lookupValue(0));
+        assertEquals(-1, stages.dialogueFor(0));
         stages.trySetPosition(1, 0);
-        assertEquals("entry 3", 204, stages.lookupValue(0));
+        assertEquals("entry 3", 204, stages.dialogueFor(0));
         stages.trySetPosition(26, 0);
-        assertEquals(-1, stages.lookupValue(0));
-        assertEquals("entry 13", 214, stages.lookupValue(1));
+        assertEquals(-1, stages.dialogueFor(0));
+        assertEquals("entry 13", 214, stages.dialogueFor(1));
     }
 
     @Test
