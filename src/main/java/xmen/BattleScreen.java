@@ -169,18 +169,18 @@ final class BattleScreen extends BaseScreen
         // Other speakers are drawn from the dialogue text range; player speakers are drawn from
         // the name id that parseNextSegment resolved.
         if(!speakerIsPlayer)
-            TextDraw.drawSprite(g, App.instance.textRenderer.spriteIds[dialogueIndex], speakerStart, speakerEnd, 5, baseY - 13, 20, 0xffad00);
+            TextDraw.drawSubstring(g, App.instance.textRenderer.texts[dialogueIndex], speakerStart, speakerEnd, 5, baseY - 13, 20, 0xffad00);
         else
             App.instance.textRenderer.drawText(g, speakerId, 5, baseY - 13, 1, 0xffad00);
         g.setColor(0xffffff);
         if(line1Start != -1 && line1End != -1)
         {
             g.setClip(5, baseY - 5, 170, 36);
-            TextDraw.drawSprite(g, App.instance.textRenderer.spriteIds[dialogueIndex], line1Start, line1End, 5, baseY, 20, 0xffffff);
+            TextDraw.drawSubstring(g, App.instance.textRenderer.texts[dialogueIndex], line1Start, line1End, 5, baseY, 20, 0xffffff);
             if(line2Start != -1)
             {
                 g.setClip(5, baseY + 10, 170, 36);
-                TextDraw.drawSprite(g, App.instance.textRenderer.spriteIds[dialogueIndex], line2Start, line2End, 5, baseY + 13, 20, 0xffffff);
+                TextDraw.drawSubstring(g, App.instance.textRenderer.texts[dialogueIndex], line2Start, line2End, 5, baseY + 13, 20, 0xffffff);
             }
         }
         g.setClip(0, 0, 176, 208);
@@ -861,7 +861,7 @@ final class BattleScreen extends BaseScreen
                 if(stepIndex > 6 && stepIndex < 23)
                 {
                     // prepare the next enemy type used in this row
-                    int mask = StageLoader.instance.currentRow().size;
+                    int mask = StageLoader.instance.currentRow().enemyTypeMask;
                     // Only slots whose bit is set in the row's count mask get an enemy type
                     // prepared, one slot per frame. Unset slots are skipped by advancing
                     // stepIndex, so the bar jumps; steps 7..18 map to slots 0..11.
@@ -1027,7 +1027,7 @@ final class BattleScreen extends BaseScreen
                         if(!isFinalStage())
                         {
                             // prepare the next enemy type used in this row
-                            int mask = StageLoader.instance.currentRow().size;
+                            int mask = StageLoader.instance.currentRow().enemyTypeMask;
                             while(stepIndex - 17 < slotEnemies.length)
                             {
                                 int slot = stepIndex - 17;
@@ -1196,7 +1196,7 @@ final class BattleScreen extends BaseScreen
      */
     private boolean parseNextSegment()
     {
-        dialogueEnd = TextDraw.instance.findIndex(App.instance.textRenderer.spriteIds[dialogueIndex], 3, dialogueCursor);
+        dialogueEnd = TextDraw.instance.findIndex(App.instance.textRenderer.texts[dialogueIndex], 3, dialogueCursor);
         // No segment marker is left: the dialogue closes, actors resume, and on the final stage
         // the ending screen follows.
         if(dialogueEnd == -1)
@@ -1217,9 +1217,9 @@ final class BattleScreen extends BaseScreen
         line2Start = -1;
         line2End = -1;
         speakerStart = dialogueCursor;
-        speakerEnd = TextDraw.instance.findIndex(App.instance.textRenderer.spriteIds[dialogueIndex], 1, speakerStart);
+        speakerEnd = TextDraw.instance.findIndex(App.instance.textRenderer.texts[dialogueIndex], 1, speakerStart);
         speakerEnd--;
-        speakerId = TextDraw.instance.valueAt(App.instance.textRenderer.spriteIds[dialogueIndex], speakerStart + 1);
+        speakerId = TextDraw.instance.valueAt(App.instance.textRenderer.texts[dialogueIndex], speakerStart + 1);
         speakerIsPlayer = false;
         // Speaker ids spriteIds[1] and [2] stand for the active and the other player; their name
         // ids are used instead.
@@ -1234,7 +1234,7 @@ final class BattleScreen extends BaseScreen
             speakerId = instance.getOtherPlayer().nameId;
         }
         line1Start = speakerEnd + 2;
-        line1End = TextDraw.instance.findIndex(App.instance.textRenderer.spriteIds[dialogueIndex], 2, speakerStart);
+        line1End = TextDraw.instance.findIndex(App.instance.textRenderer.texts[dialogueIndex], 2, speakerStart);
         if(line1End == -1 || line1End > dialogueEnd)
             line1End = dialogueEnd;
         line1End--;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class SoftKeyBar {
    int barY;
-   int posX;
+   int messageId;
    int textHeight;
    int timer;
    boolean hasChoice;
@@ -86,7 +86,7 @@ final class SoftKeyBar {
       if (this.visible) {
          this.drawButtons(graphics, 10, this.barY, 156);
          if (!this.noIcon) {
-            this.icon.drawText(graphics, this.posX, 88, this.barY + 5, 1, 0, 1, -1);
+            this.icon.drawText(graphics, this.messageId, 88, this.barY + 5, 1, 0, 1, -1);
          }
       }
 
@@ -100,15 +100,15 @@ final class SoftKeyBar {
 
    }
 
-   public final void show(int posX, boolean leftOn, boolean rightOn, int timer, boolean topAligned) {
-      this.showInternal(posX, leftOn, rightOn, timer, false, topAligned);
+   public final void show(int messageId, boolean leftOn, boolean rightOn, int timer, boolean topAligned) {
+      this.showInternal(messageId, leftOn, rightOn, timer, false, topAligned);
    }
 
-   private void showInternal(int posX, boolean leftOn, boolean rightOn, int timer, boolean noIcon, boolean topAligned) {
+   private void showInternal(int messageId, boolean leftOn, boolean rightOn, int timer, boolean noIcon, boolean topAligned) {
       this.topAligned = topAligned;
       this.leftOn = leftOn;
       this.rightOn = rightOn;
-      this.posX = posX;
+      this.messageId = messageId;
       this.noIcon = noIcon;
       this.icon = App.instance.textRenderer;
       this.hasChoice = leftOn || rightOn;

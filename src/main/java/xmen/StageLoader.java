@@ -110,7 +110,7 @@ final class StageLoader extends DataFile {
       byte cellCount = (byte)(row.cellCount = data[++pos]);
       row.cells = new StageObject[cellCount];
       // The mask reads the size as unsigned, 0..65535.
-      row.size = combineBytes(data[++pos], data[++pos]) & 0xffff;
+      row.enemyTypeMask = combineBytes(data[++pos], data[++pos]) & 0xffff;
       for (int c = 0; c < cellCount; c++) {
         StageObject cell;
         row.cells[c] = cell = new StageObject();

@@ -14,7 +14,7 @@ final class TextDraw extends DataFile {
     static TextDraw instance;
     static final Font FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static final Font BOLD = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    String[] spriteIds = new String[0];
+    String[] texts = new String[0];
 
     TextDraw() {
         instance = this;
@@ -34,14 +34,14 @@ final class TextDraw extends DataFile {
         lines.addElement(all.substring(start));
         String[] table = new String[lines.size()];
         lines.copyInto(table);
-        spriteIds = table;
+        texts = table;
     }
 
     /**
      * An id outside the table, such as -1 or any id before the table is loaded, is an empty text.
      */
     final String text(int id) {
-        return id >= 0 && id < spriteIds.length ? spriteIds[id] : "";
+        return id >= 0 && id < texts.length ? texts[id] : "";
     }
 
     final int drawText(Graphics g, int id, int x, int y, int font, int color) {
@@ -83,7 +83,7 @@ final class TextDraw extends DataFile {
     /**
      * Draws the characters start to end, both included, of a text. An empty range draws nothing.
      */
-    static void drawSprite(Graphics g, String text, int start, int end, int x, int y, int anchor, int color) {
+    static void drawSubstring(Graphics g, String text, int start, int end, int x, int y, int anchor, int color) {
         if (start >= 0 && end >= start) {
             g.setFont(FONT);
             g.setColor(color == -1 ? 0xffffff : color);

@@ -162,7 +162,7 @@ public class BattleRulesTest {
 
     @Test
     public void theIntroPreparesTheEnemyTypesOfTheRowsSlotMaskOnly() {
-        int mask = StageLoader.instance.rows[0].size;
+        int mask = StageLoader.instance.rows[0].enemyTypeMask;
         assertEquals(0x3, mask);
         for (int slot = 0; slot < battle.slotEnemies.length; slot++) {
             Enemy type = battle.slotEnemies[slot];

@@ -30,9 +30,9 @@ public class DataRulesTest {
     @Test
     public void theTextTableGivesOneTextALineAndEmptyTextsOutsideIt() throws Exception {
         TextDraw text = Game.start().textRenderer;
-        assertEquals(text.spriteIds[17], text.text(17));
+        assertEquals(text.texts[17], text.text(17));
         assertEquals("", text.text(-1));
-        assertEquals("", text.text(text.spriteIds.length));
+        assertEquals("", text.text(text.texts.length));
         String dialogue = text.text(202);
         int end = text.findIndex(dialogue, 3, 0);
         int speakerEnd = text.findIndex(dialogue, 1, 0);

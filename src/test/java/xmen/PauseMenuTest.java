@@ -100,7 +100,7 @@ public class PauseMenuTest {
         assertEquals(2, battle.pauseMenu.selectedIndex);
         Game.keys(53);
         assertTrue(SoftKeyBar.INSTANCE.visible);
-        assertEquals(16, SoftKeyBar.INSTANCE.posX);
+        assertEquals(16, SoftKeyBar.INSTANCE.messageId);
         assertSame(battle.pauseMenu, Game.scene());
     }
 }

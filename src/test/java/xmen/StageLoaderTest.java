@@ -62,7 +62,7 @@ public class StageLoaderTest {
                 for (StageObject area : stages.rows[row].cells) {
                     for (HitBox spawn : area.sprites) {
                         assertTrue(file + " row " + row + " type " + spawn.hitW, spawn.hitW == 100
-                                || (stages.rows[row].size & 1 << spawn.hitW) != 0);
+                                || (stages.rows[row].enemyTypeMask & 1 << spawn.hitW) != 0);
                     }
                 }
             }

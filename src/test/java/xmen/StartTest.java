@@ -17,7 +17,7 @@ public class StartTest {
     public void theCoverOpensTheMainMenuWithEverythingLoaded() throws Exception {
         App app = Game.start();
         assertSame(app.menuScreen, Game.scene());
-        assertEquals("text table", 17 < app.textRenderer.spriteIds.length, true);
+        assertEquals("text table", 17 < app.textRenderer.texts.length, true);
         assertTrue(app.textRenderer.text(17).length() > 0);
         assertEquals(0, ConfigReader.instance.getInt("START-STAGE-NO"));
         for (int i = 0; i < app.portraits.length; i++) {
