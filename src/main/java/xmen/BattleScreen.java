@@ -20,8 +20,8 @@ final class BattleScreen extends BaseScreen
     int groundY;
     int speakerId;
     int targetX;
-    public static String livesText;
-    public static String levelText;
+    public static String healthItemsText;
+    public static String energyItemsText;
     public static String scoreText;
     /**
      * Set by the constructor; static helpers such as randomInt read it.
@@ -390,14 +390,14 @@ final class BattleScreen extends BaseScreen
         g.drawImage(App.instance.iconMid, 117, y, 20);
         g.drawImage(App.instance.iconRight, 138, y, 20);
 
-        if(5 > GameState.lives)
-            TextDraw.drawText(g, livesText, 107, y - 1, 0, -1);
+        if(5 > GameState.healthItems)
+            TextDraw.drawText(g, healthItemsText, 107, y - 1, 0, -1);
         else
-            TextDraw.drawText(g, livesText, 107, y - 1, 0, -1);
-        if(5 > GameState.level)
-            TextDraw.drawText(g, levelText, 128, y - 1, 0, -1);
+            TextDraw.drawText(g, healthItemsText, 107, y - 1, 0, -1);
+        if(5 > GameState.energyItems)
+            TextDraw.drawText(g, energyItemsText, 128, y - 1, 0, -1);
         else
-            TextDraw.drawText(g, levelText, 128, y - 1, 0, -1);
+            TextDraw.drawText(g, energyItemsText, 128, y - 1, 0, -1);
         TextDraw.drawText(g, comboTimerText, 154, y - 1, 0, -1);
         App.instance.textRenderer.drawText(g, player.nameId, 31, y + 1, 1, -1);
 
@@ -578,21 +578,21 @@ final class BattleScreen extends BaseScreen
             // This runs before the '1' and '3' checks, so those keys also reach the player.
             if(player.regenerating && Actor.updating)
                 player.applySkill(keyCode);
-            // '1' spends one life for 30 health; the break ends handling even with no lives left.
+            // '1' spends one health item for 30 health; the break ends handling even with no healthItems left.
             if(keyCode == 49)
             {
-                if(GameState.lives > 0)
+                if(GameState.healthItems > 0)
                 {
-                    GameState.lives--;
+                    GameState.healthItems--;
                     updateStatTexts();
                     player.setHealth(player.health + 30);
                 }
                 break;
             }
-            // '3' spends one GameState.level for 30 stamina.
-            if(keyCode == 51 && GameState.level > 0)
+            // '3' spends one energy item for 30 stamina.
+            if(keyCode == 51 && GameState.energyItems > 0)
             {
-                GameState.level--;
+                GameState.energyItems--;
                 updateStatTexts();
                 player.setStamina(player.stamina + 30);
             }
@@ -1282,8 +1282,8 @@ final class BattleScreen extends BaseScreen
         String.valueOf(GameState.combo + 1);
         scoreText = String.valueOf(GameState.score);
         comboTimerText = String.valueOf(GameState.comboTimer);
-        livesText = String.valueOf(GameState.lives);
-        levelText = String.valueOf(GameState.level);
+        healthItemsText = String.valueOf(GameState.healthItems);
+        energyItemsText = String.valueOf(GameState.energyItems);
     }
 
     /**

@@ -1,8 +1,8 @@
 package xmen;
 
 final class GameState {
-  public static byte lives;
-  public static byte level;
+  public static byte healthItems;
+  public static byte energyItems;
   public static int combo;
   public static short comboTimer;
   public static short maxCombo;
@@ -18,7 +18,7 @@ final class GameState {
     comboTimer = 0;
     maxCombo = 0;
     score = 0;
-    lives = 0;
-    level = 0;
+    healthItems = 0;
+    energyItems = 0;
   }
 }

@@ -100,7 +100,7 @@ final class HeroSelectScreen extends Screen {
 				
 				// Start stage from config
 				saveInfo.levelIndex = (byte) ConfigReader.instance.getInt("START-STAGE-NO");
-				saveInfo.lives = 0;
+				saveInfo.healthItems = 0;
 				
 				App.instance.setScene(
 					new TextPageScreen(

@@ -49,16 +49,16 @@ final class SaveRecord
             int n5 = n3 + 8;
             TextDraw.drawText(graphics, this.yearText, n5, n + 17, 0, -1);
             n3 = App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(59), 106, n + 17, 1, 16755968) + 2;
-            String levelText;
+            String energyItemsText;
             // Levels below 16 display as group and stage: level 6 shows 2 and 3. From 16 on, the
             // first number is 5 and the second is level - 15, so 17 shows 5 and 2.
             if (this.level < 16) {
-                levelText = new StringBuffer().append("").append(this.level / 4 + 1).toString();
+                energyItemsText = new StringBuffer().append("").append(this.level / 4 + 1).toString();
             }
             else {
-                levelText = "5";
+                energyItemsText = "5";
             }
-            int n6 = n3 + TextDraw.drawText(graphics, levelText, n3, n + 17, 0, -1);
+            int n6 = n3 + TextDraw.drawText(graphics, energyItemsText, n3, n + 17, 0, -1);
             App.instance.textRenderer.drawText(graphics, ResourceIds.passThrough(280), n6, n + 17, 1, -1);
             n6 += 8;
             String stageText;

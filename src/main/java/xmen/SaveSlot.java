@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * One save slot: the summary shown in the slot list and the stored game state.
  */
 final class SaveSlot {
-	byte lives;
-	byte level;
+	byte healthItems;
+	byte energyItems;
 	boolean usedFlag;
 	short combo;
 	byte stage;
@@ -175,8 +175,8 @@ final class SaveSlot {
 		stage = 0;
 		combo = 0;
 		maxCombo = 0;
-		lives = 0;
-		level = 0;
+		healthItems = 0;
+		energyItems = 0;
 		activePlayer = 0;
 		posX = 0;
 		posY = 0;
@@ -263,8 +263,8 @@ final class SaveSlot {
 		if (usedFlag) {
 			combo = RecordUtil.readShort(bs, 12);
 			maxCombo = RecordUtil.readShort(bs, 14);
-			lives = bs[16];
-			level = bs[17];
+			healthItems = bs[16];
+			energyItems = bs[17];
 			activePlayer = bs[18];
 			posX = RecordUtil.readInt(bs, 19);
 			posY = RecordUtil.readInt(bs, 23);
@@ -358,8 +358,8 @@ final class SaveSlot {
 		GameState.score = score;
 		GameState.combo = combo;
 		GameState.maxCombo = maxCombo;
-		GameState.lives = lives;
-		GameState.level = level;
+		GameState.healthItems = healthItems;
+		GameState.energyItems = energyItems;
 		GameState.stage = stage;
 		BattleScreen.instance.activePlayer = activePlayer;
 		LeveledActor hero0;
@@ -450,8 +450,8 @@ final class SaveSlot {
 		score = GameState.score;
 		combo = (short)GameState.combo;
 		maxCombo = GameState.maxCombo;
-		lives = GameState.lives;
-		level = GameState.level;
+		healthItems = GameState.healthItems;
+		energyItems = GameState.energyItems;
 		stage = GameState.stage;
 	}
 
@@ -470,8 +470,8 @@ final class SaveSlot {
 		bs[pos++] = stage;
 		pos += RecordUtil.writeShort(bs, pos, combo);
 		pos += RecordUtil.writeShort(bs, pos, maxCombo);
-		bs[pos++] = lives;
-		bs[pos++] = level;
+		bs[pos++] = healthItems;
+		bs[pos++] = energyItems;
 		bs[pos++] = activePlayer;
 		pos += RecordUtil.writeInt(bs, pos, posX);
 		pos += RecordUtil.writeInt(bs, pos, posY);

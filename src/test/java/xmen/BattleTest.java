@@ -22,7 +22,7 @@ public class BattleTest {
     int score;
     int combo;
     short comboTimer;
-    byte lives;
+    byte healthItems;
 
     @Before
     public void remember() throws Exception {
@@ -30,7 +30,7 @@ public class BattleTest {
         score = GameState.score;
         combo = GameState.combo;
         comboTimer = GameState.comboTimer;
-        lives = GameState.lives;
+        healthItems = GameState.healthItems;
     }
 
     @After
@@ -38,7 +38,7 @@ public class BattleTest {
         GameState.score = score;
         GameState.combo = combo;
         GameState.comboTimer = comboTimer;
-        GameState.lives = lives;
+        GameState.healthItems = healthItems;
         Game.toMenu();
     }
 
@@ -313,12 +313,12 @@ public class BattleTest {
     @Test
     public void keyOneSpendsOneStockFor30Health() {
         battle = play();
-        GameState.lives = 1;
+        GameState.healthItems = 1;
         battle.player.health = 50;
         Game.keys(49);
-        assertEquals(0, GameState.lives);
+        assertEquals(0, GameState.healthItems);
         assertEquals(80, battle.player.health);
-        assertEquals("0", BattleScreen.livesText);
+        assertEquals("0", BattleScreen.healthItemsText);
         Game.keys(49);
         assertEquals("no stock left", 80, battle.player.health);
     }

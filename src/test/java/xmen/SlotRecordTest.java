@@ -28,8 +28,8 @@ public class SlotRecordTest {
         GameState.score = 123456789;
         GameState.combo = 300;
         GameState.maxCombo = 1000;
-        GameState.lives = 2;
-        GameState.level = 3;
+        GameState.healthItems = 2;
+        GameState.energyItems = 3;
         assertTrue(StageLoader.instance.trySetPosition(9, 1));
         battle.player.placeAt(201, 117);
         LeveledActor a = battle.players[0];
@@ -61,8 +61,8 @@ public class SlotRecordTest {
         assertEquals(123456789, back.score);
         assertEquals(300, back.combo);
         assertEquals(1000, back.maxCombo);
-        assertEquals(2, back.lives);
-        assertEquals(3, back.level);
+        assertEquals(2, back.healthItems);
+        assertEquals(3, back.energyItems);
         assertEquals(0, back.stage);
         assertEquals(9, back.levelIndex);
         assertEquals(1, back.roomIndex);
