@@ -27,7 +27,7 @@ final class BattleScreen extends BaseScreen
      * Set by the constructor; static helpers such as randomInt read it.
      */
     public static BattleScreen instance;
-    public static String comboTimerText;
+    public static String gemsText;
     int dialogueIndex;
     int line2Start;
     int line2End;
@@ -398,7 +398,7 @@ final class BattleScreen extends BaseScreen
             TextDraw.drawText(g, energyItemsText, 128, y - 1, 0, -1);
         else
             TextDraw.drawText(g, energyItemsText, 128, y - 1, 0, -1);
-        TextDraw.drawText(g, comboTimerText, 154, y - 1, 0, -1);
+        TextDraw.drawText(g, gemsText, 154, y - 1, 0, -1);
         App.instance.textRenderer.drawText(g, player.nameId, 31, y + 1, 1, -1);
 
         // Shown for 10 frames after the other hero levels up. It is hidden at counter values 3 and
@@ -578,7 +578,7 @@ final class BattleScreen extends BaseScreen
             // This runs before the '1' and '3' checks, so those keys also reach the player.
             if(player.regenerating && Actor.updating)
                 player.applySkill(keyCode);
-            // '1' spends one health item for 30 health; the break ends handling even with no healthItems left.
+            // '1' spends one health item for 30 health; the break ends handling even with none left.
             if(keyCode == 49)
             {
                 if(GameState.healthItems > 0)
@@ -604,7 +604,7 @@ final class BattleScreen extends BaseScreen
             if(stepIndex > 12)
             {
                 stepIndex = 0;
-                GameState.score = GameState.highScore;
+                GameState.score = GameState.totalScore;
                 GameState.combo = 0;
                 updateStatTexts();
                 state = 2;
@@ -1086,9 +1086,9 @@ final class BattleScreen extends BaseScreen
                 switch(stepIndex)
                 {
                 case 0: // '\0'
-                    // Total = score + combo*2000 + comboTimer*100. Score 1500, combo 3 and
-                    // comboTimer 12 give 1500 + 6000 + 1200 = 8700.
-                    GameState.highScore = GameState.score + (GameState.combo * 2000) + GameState.comboTimer * 100;
+                    // Total = score + combo*2000 + gems*100. Score 1500, combo 3 and
+                    // gems 12 give 1500 + 6000 + 1200 = 8700.
+                    GameState.totalScore = GameState.score + (GameState.combo * 2000) + GameState.gems * 100;
                     g.setColor(0xde4a00);
                     g.fillRect(78, ScreenPainter.panelLeft, 20, 1);
                     break;
@@ -1164,7 +1164,7 @@ final class BattleScreen extends BaseScreen
                     int x = App.instance.textRenderer.drawText(g, ResourceIds.passThrough(174), 16, 131, 1, -1);
                     App.instance.textRenderer.drawText(g, ResourceIds.passThrough(288), x + 3, 131, 1, -1);
                     TextDraw.drawText(g, "100", x + 13, 131, 0, -1);
-                    TextDraw.drawText(g, String.valueOf(GameState.comboTimer * 100), 156, 131, 2, -1);
+                    TextDraw.drawText(g, String.valueOf(GameState.gems * 100), 156, 131, 2, -1);
                 }
                 if(stepIndex > 11)
                 {
@@ -1172,7 +1172,7 @@ final class BattleScreen extends BaseScreen
                     g.setColor(0x631900);
                     ScreenPainter.fillInsetRect(g, 9, 149, 157, 18);
                     App.instance.textRenderer.drawText(g, ResourceIds.passThrough(175), 16, 149, 1, -1);
-                    TextDraw.drawText(g, String.valueOf(GameState.highScore), 156, 149, 2, -1);
+                    TextDraw.drawText(g, String.valueOf(GameState.totalScore), 156, 149, 2, -1);
                 }
                 // After the tally the prompt blinks on odd steps.
                 if(stepIndex > 12 && stepIndex % 2 == 1)
@@ -1281,7 +1281,7 @@ final class BattleScreen extends BaseScreen
     {
         String.valueOf(GameState.combo + 1);
         scoreText = String.valueOf(GameState.score);
-        comboTimerText = String.valueOf(GameState.comboTimer);
+        gemsText = String.valueOf(GameState.gems);
         healthItemsText = String.valueOf(GameState.healthItems);
         energyItemsText = String.valueOf(GameState.energyItems);
     }

@@ -44,9 +44,9 @@ final class EffectObject extends Actor {
             // Contact with the player adds 5 to the combo timer for animation 8 and 1 for
             // animation 7. Setting the timer to 1 makes the next animation end stop regeneration.
             if (this.animIndex == 8) {
-               GameState.comboTimer += 5;
+               GameState.gems += 5;
             } else {
-               ++GameState.comboTimer;
+               ++GameState.gems;
             }
 
             BattleScreen.updateStatTexts();

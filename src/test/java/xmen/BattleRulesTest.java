@@ -20,7 +20,7 @@ public class BattleRulesTest {
     static int score;
     static int combo;
     static short maxCombo;
-    static short comboTimer;
+    static short gems;
     LeveledActor hero;
     Enemy enemy;
 
@@ -30,7 +30,7 @@ public class BattleRulesTest {
         score = GameState.score;
         combo = GameState.combo;
         maxCombo = GameState.maxCombo;
-        comboTimer = GameState.comboTimer;
+        gems = GameState.gems;
         battle = BattleTest.play();
     }
 
@@ -39,7 +39,7 @@ public class BattleRulesTest {
         GameState.score = score;
         GameState.combo = combo;
         GameState.maxCombo = maxCombo;
-        GameState.comboTimer = comboTimer;
+        GameState.gems = gems;
         Game.toMenu();
     }
 
@@ -107,15 +107,15 @@ public class BattleRulesTest {
 
     @Test
     public void pickUpsTouchingTheHeroAddFiveOrOneToTheComboTimerAndGo() {
-        GameState.comboTimer = 0;
+        GameState.gems = 0;
         EffectObject big = App.instance.effectPrototype.spawn(8, hero.posX, hero.posY, -1);
         EffectObject small = App.instance.effectPrototype.spawn(7, hero.posX, hero.posY, -1);
         battle.addObject(big);
         battle.addObject(small);
-        Game.until(() -> GameState.comboTimer == 6, 10, "the pick-ups were never taken");
+        Game.until(() -> GameState.gems == 6, 10, "the pick-ups were never taken");
         Game.until(() -> !battle.objects.contains(big) && !battle.objects.contains(small), 20,
                 "the pick-ups stayed");
-        assertEquals(6, GameState.comboTimer);
+        assertEquals(6, GameState.gems);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class BattleTest {
     BattleScreen battle;
     int score;
     int combo;
-    short comboTimer;
+    short gems;
     byte healthItems;
 
     @Before
@@ -29,7 +29,7 @@ public class BattleTest {
         Game.start();
         score = GameState.score;
         combo = GameState.combo;
-        comboTimer = GameState.comboTimer;
+        gems = GameState.gems;
         healthItems = GameState.healthItems;
     }
 
@@ -37,7 +37,7 @@ public class BattleTest {
     public void restore() {
         GameState.score = score;
         GameState.combo = combo;
-        GameState.comboTimer = comboTimer;
+        GameState.gems = gems;
         GameState.healthItems = healthItems;
         Game.toMenu();
     }
@@ -184,14 +184,14 @@ public class BattleTest {
         assertEquals(3, battle.state);
         int points = GameState.score;
         GameState.combo = 3;
-        GameState.comboTimer = 12;
+        GameState.gems = 12;
         Game.frames(5);
         Game.keys(53);
         assertEquals("keys wait for the tally", 3, battle.state);
         Game.until(() -> battle.stepIndex > 12, 20, "the tally never ended");
-        assertEquals(points + 3 * 2000 + 12 * 100, GameState.highScore);
+        assertEquals(points + 3 * 2000 + 12 * 100, GameState.totalScore);
         Game.keys(53);
-        assertEquals(GameState.highScore, GameState.score);
+        assertEquals(GameState.totalScore, GameState.score);
         assertEquals(0, GameState.combo);
         assertEquals(2, battle.state);
         Game.until(() -> battle.state == 1, 60, "the next stage never started");
