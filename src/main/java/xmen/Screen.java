@@ -74,7 +74,7 @@ abstract class Screen extends BaseScreen {
             if (i == selectedIndex) {
                 ScreenPainter.drawFilledBox(g, 20, y, 136, 17, 0xde4a00, 0xffad00);
             }
-            App.instance.textRenderer.drawText(g, labels[i], 88, y + 2, 1, 0, 1, locked[i] ? 0x808080 : -1);
+            App.instance.textRenderer.drawText(g, labels[i], ScreenPainter.panelMid, y + 2, 1, 0, 1, locked[i] ? 0x808080 : -1);
         }
     }
 
@@ -100,7 +100,7 @@ abstract class Screen extends BaseScreen {
         drawMenu(g, 38 + scrollOffset);
         scrollOffset = scrollOffset * (speed - 1) / speed;
         g.setClip(0, 0, 176, 208);
-        paintHeader(g, 88, 0);
+        paintHeader(g, ScreenPainter.panelMid, 0);
         // The question bar brings its own answer labels.
         if (!SoftKeyBar.INSTANCE.visible) {
             paintFooter(g, 0, 188);

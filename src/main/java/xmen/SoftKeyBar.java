@@ -14,7 +14,7 @@ final class SoftKeyBar {
    boolean noIcon;
    boolean rightOn;
    boolean topAligned;
-   TextDraw icon;
+   TextDraw textRenderer;
    static SoftKeyBar INSTANCE = new SoftKeyBar();
 
    final void hide() {
@@ -86,7 +86,7 @@ final class SoftKeyBar {
       if (this.visible) {
          this.drawButtons(graphics, 10, this.barY, 156);
          if (!this.noIcon) {
-            this.icon.drawText(graphics, this.messageId, 88, this.barY + 5, 1, 0, 1, -1);
+            this.textRenderer.drawText(graphics, this.messageId, ScreenPainter.panelMid, this.barY + 5, 1, 0, 1, -1);
          }
       }
 
@@ -110,7 +110,7 @@ final class SoftKeyBar {
       this.rightOn = rightOn;
       this.messageId = messageId;
       this.noIcon = noIcon;
-      this.icon = App.instance.textRenderer;
+      this.textRenderer = App.instance.textRenderer;
       this.hasChoice = leftOn || rightOn;
       this.timer = timer;
       if (!this.noIcon) {

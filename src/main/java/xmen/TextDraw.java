@@ -115,7 +115,7 @@ final class TextDraw extends DataFile {
     final int drawTextBlock(Graphics g, String text, char separator, int x, int y, int font, int gap, int align, int top, int bottom, int color) {
         Font f = font == 0 ? FONT : BOLD;
         int width = 176 - 2 * x;
-        int lineX = align == 1 ? 88 : align == 2 ? 176 - x : x;
+        int lineX = align == 1 ? ScreenPainter.panelMid : align == 2 ? 176 - x : x;
         int anchor = Graphics.TOP | (align == 1 ? Graphics.HCENTER : align == 2 ? Graphics.RIGHT : Graphics.LEFT);
         g.setFont(f);
         g.setColor(color == -1 ? 0xffffff : color);
