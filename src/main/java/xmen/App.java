@@ -18,9 +18,7 @@ final class App extends BaseCanvas {
     /** The prototype every effect object is obtained from. */
     EffectObject effectPrototype = new EffectObject();
     MainMenu menuScreen;
-    /** The hero select. */
     HeroSelectScreen heroSelect;
-    /** The rank table. */
     RankScreen rankScreen;
     DifficultyMenu difficultyMenu;
     /** The four save slots, in load or save mode. */

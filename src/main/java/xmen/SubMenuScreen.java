@@ -3,7 +3,7 @@ package xmen;
 import javax.microedition.lcdui.Graphics;
 
 /**
-	 * Extended navigation screen base class.
+	 * A menu screen whose left soft key goes back to the main menu.
 	 */
 class SubMenuScreen extends Screen {
 	
