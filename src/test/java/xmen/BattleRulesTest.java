@@ -165,12 +165,12 @@ public class BattleRulesTest {
         int mask = StageLoader.instance.rows[0].enemyTypeMask;
         assertEquals(0x3, mask);
         for (int slot = 0; slot < battle.slotEnemies.length; slot++) {
-            Enemy type = battle.slotEnemies[slot];
+            Enemy enemy = battle.slotEnemies[slot];
             if ((mask & 1 << slot) != 0) {
-                assertEquals(slot, type.type);
-                assertNotNull(type.animations);
+                assertEquals(slot, enemy.type);
+                assertNotNull(enemy.animations);
             } else {
-                assertNull("slot " + slot, type.animations);
+                assertNull("slot " + slot, enemy.animations);
             }
         }
     }
